@@ -29,11 +29,18 @@ data class BlankModel(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        TODO("Not yet implemented")
+        dest.writeInt(id)
+        dest.writeString(question)
+        dest.writeString(suggestion)
+        dest.writeString(answer)
+        dest.writeString(user_answer)
+        dest.writeString(timestamp)
+        dest.writeInt(chapter)
+        dest.writeInt(chapter_section)
     }
 
     override fun describeContents(): Int {
-        TODO("not implemented")
+        return 0
     }
 
     /**

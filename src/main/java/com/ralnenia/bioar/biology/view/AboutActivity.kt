@@ -142,7 +142,7 @@ class AboutActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             //click to open credit activity
-            R.id.credit -> startActivity(Intent(this@AboutActivity, CreditActivity::class.java))
+            R.id.credit -> startActivity(Intent(this@AboutActivity, AcknowledgementActivity::class.java))
             //click to open privacy activity
             R.id.privacy -> startActivity(Intent(this@AboutActivity, PrivacyActivity::class.java))
         }

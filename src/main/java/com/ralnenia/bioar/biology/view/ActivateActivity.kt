@@ -17,6 +17,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.google.zxing.Result
+import com.ralnenia.bioar.Utilities.Activation
 import com.ralnenia.bioar.biology.PrefManager
 import java.util.UUID
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -55,7 +56,7 @@ class ActivateActivity: AppCompatActivity(), ZXingScannerView.ResultHandler {
 
     private fun requestPermission() {
         ActivityCompat.requestPermissions(
-            this as Activity?,
+            this as Activity,
             arrayOf(Manifest.permission.CAMERA),
             REQUEST_CAMERA
         )
@@ -110,7 +111,7 @@ class ActivateActivity: AppCompatActivity(), ZXingScannerView.ResultHandler {
             UUID.randomUUID().toString()
         }
 
-        val activateUrl = "https://api.example/api/dtpBiology"
+        val activateUrl = Activation.serverUrl("https://api.example/api/dtpBiology")
         val queue = Volley.newRequestQueue(this)
 
         val jsonBody = JSONObject()

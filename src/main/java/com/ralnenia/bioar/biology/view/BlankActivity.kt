@@ -90,7 +90,7 @@ class BlankActivity : AppCompatActivity() {
         findViewById<Button>(com.ralnenia.datthinponebio.R.id.btn_bk_multi_check).setOnClickListener {
             // Reads the list back from the adapter so the user's entries are saved, not the list
             // as first loaded.
-            bkModelList = (viewAdapter as BlankRecyclerAdapter).dataBack
+            bkModelList = (viewAdapter as BlankRecyclerAdapter).getDataBack()
             // All rows get the same timestamp, taken once at the moment of the click.
             val sdf = SimpleDateFormat("yyyy-MM-dd (HH:mm:ss)", Locale.getDefault())
             val currentDate = Date()

@@ -55,7 +55,7 @@ class ChapterActivity : AppCompatActivity() {
         // All rows are read into allChapter before close(), and only that list is used afterwards.
         val databaseAssets = DatabaseAssets(this)
         databaseAssets.open()
-        val allChapter = databaseAssets.allChapter
+        val allChapter = databaseAssets.getAllChapter()
         databaseAssets.close()
         // The order here is binding: listDataHeader[k] gets child list k+1 below, so inserting or
         // reordering a chapter means updating both places.

@@ -70,7 +70,7 @@ class DatthinPoneBioActivity : AppCompatActivity() {
 
         when (item.itemId) {
 
-            R.id.credit -> startActivity(Intent(applicationContext, CreditActivity::class.java))
+            R.id.credit -> startActivity(Intent(applicationContext, AcknowledgementActivity::class.java))
             R.id.privacy -> startActivity(Intent(applicationContext, PrivacyActivity::class.java))
             else -> onBackPressed()
         }

@@ -132,20 +132,20 @@ class ExamResultFragment : Fragment() {
         for(answer in resultTF){
             // An answer counts only when getAnswer equals getUserAnswer exactly. Each match adds
             // to its section count and to the total.
-            if(answer.getAnswer() == answer.getUserAnswer()){
+            if(answer.answer == answer.userAnswer){
                 tfCount++
                 totalCorrect++
             }
         }
 
         for(answer in resultFB){
-            if(answer.getAnswer() == answer.getUserAnswer()){
+            if(answer.answer == answer.userAnswer){
                 fbCount++
                 totalCorrect++
             }
         }
         for(answer in resultMCQ){
-            if(answer.getAnswer() == answer.getUserAnswer()){
+            if(answer.answer == answer.userAnswer){
                 mcqCount++
                 totalCorrect++
             }

@@ -17,7 +17,7 @@ class HelpActivity : AppCompatActivity() {
 
     var listDataHeader: MutableList<String>? = null
 
-    private var listDataChild: HashMap<String, MutableList<String>>? = null
+    private var listDataChild: HashMap<String, List<String>>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

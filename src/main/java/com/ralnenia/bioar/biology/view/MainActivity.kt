@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity() {
 
         // The stored QR code is placed directly in the request path. After a status-2 reply that
         // code is empty.
-        val u = "https://activation.example/api/dtpBiology/$qrCode"
+        val u = Activation.serverUrl("https://activation.example/api/dtpBiology/$qrCode")
         val jsonObjectRequest =
             JsonObjectRequest(
                 Request.Method.GET, u, null, Response.Listener { response ->

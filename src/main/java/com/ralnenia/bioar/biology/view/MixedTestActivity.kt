@@ -111,9 +111,9 @@ class MixedTestActivity : AppCompatActivity() {
         // Button submit
         findViewById<Button>(R.id.btn_mixed_test_check).setOnClickListener {
             // The adapter hands back each type in its own list, holding the user's answers.
-            val tfData: ArrayList<TrueFalseModel> = (viewAdapter as MixedTestRecyclerAdpater).tfDataBack
-            val fbData: ArrayList<BlankModel> = (viewAdapter as MixedTestRecyclerAdpater).fbDataBack
-            val mcData: ArrayList<MultiChoiceModel> = (viewAdapter as MixedTestRecyclerAdpater).mcDataBack
+            val tfData: ArrayList<TrueFalseModel> = (viewAdapter as MixedTestRecyclerAdpater).getTfDataBack()
+            val fbData: ArrayList<BlankModel> = (viewAdapter as MixedTestRecyclerAdpater).getFbDataBack()
+            val mcData: ArrayList<MultiChoiceModel> = (viewAdapter as MixedTestRecyclerAdpater).getMcDataBack()
 
             // Formatted once per click, so every answer in one submission gets the same timestamp.
             val df = SimpleDateFormat("yyyy-MM-dd (HH:mm:ss)", Locale.getDefault())

@@ -24,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 @Suppress("DEPRECATION")
 class QuizActivity : AppCompatActivity() {
     private val listDataHeader = ArrayList<QuizItem>()
-    private val listHash = HashMap<String, List<String>>()
+    private val listHash = HashMap<String?, List<String>>()
     private var listAdapter: ExpandableListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

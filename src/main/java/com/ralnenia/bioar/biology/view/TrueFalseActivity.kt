@@ -63,7 +63,7 @@ class TrueFalseActivity : AppCompatActivity() {
             val date = Date()
             for(tfModel in tfModelList) {
                 val timeStamp = timeStampPattern.format(date)
-                tfModel.setTimestamp(timeStamp)
+                tfModel.timestamp = timeStamp
             }
 
             dbAccess.open()

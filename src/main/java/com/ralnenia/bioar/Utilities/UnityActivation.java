@@ -1,0 +1,16 @@
+package com.ralnenia.bioar.Utilities;
+
+/**
+ * Whether the app is activated, kept for the Unity side of the AR scene.
+ */
+public class UnityActivation {
+    private static boolean activationDone = false;
+
+    public static void setActivationDone(boolean done) {
+        activationDone = done;
+    }
+
+    public static boolean isActivationDone() {
+        return activationDone;
+    }
+}

@@ -1,0 +1,3 @@
+package com.ralnenia.bioar.biology.model
+
+class Item(var chapter: String, var title: String)

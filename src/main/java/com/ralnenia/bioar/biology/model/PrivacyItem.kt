@@ -1,0 +1,3 @@
+package com.ralnenia.bioar.biology.model
+
+class PrivacyItem(var title: String, var paragraph: String)

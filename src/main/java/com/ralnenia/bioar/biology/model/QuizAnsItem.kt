@@ -1,0 +1,3 @@
+package com.ralnenia.bioar.biology.model
+
+class QuizAnsItem(var question: String, var status: String, var suggestion: String)

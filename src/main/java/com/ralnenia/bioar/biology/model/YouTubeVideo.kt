@@ -1,0 +1,3 @@
+package com.ralnenia.bioar.biology.model
+
+class YouTubeVideo(var title: String, var chatper: Int, var thumbnail: Int, var duration: String, var link: String, var driveLink: String)

@@ -1,0 +1,5 @@
+package com.ralnenia.bioar.biology.view
+
+import androidx.fragment.app.Fragment
+
+class LabelFragment : Fragment()
