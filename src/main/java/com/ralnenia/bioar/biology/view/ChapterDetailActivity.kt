@@ -78,7 +78,7 @@ class ChapterDetailActivity : AppCompatActivity() {
                 val editor = sharedPreferences.edit()
                 // The page is read before the adapter is replaced, so switching language keeps the
                 // reader on the same section.
-                index = findViewById<ViewPager>(R.id.vp_sections).currentItem
+                index = findViewById<ViewPager>(R.id.vp_sections).run { if (this.adapter == null) -1 else currentItem }
                 // Position 1 is "MM" in lang, and every other position loads English.
                 if (pos == 1) {
                     editor.putString("chapter_font", "mm")
@@ -99,9 +99,9 @@ class ChapterDetailActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.tv_section_title).text = "Section"
                 sectionsAdapter = SectionsAdapter(supportFragmentManager, list)
                 findViewById<ViewPager>(R.id.vp_sections).adapter = sectionsAdapter
-                // On the first load there is no adapter yet, so the index is 0 and the page from
+                // On the first load there is no adapter yet, so the index is -1 and the page from
                 // the "num" extra is used instead.
-                if (index == 0) {
+                if (index == -1) {
                     findViewById<ViewPager>(R.id.vp_sections).currentItem = num
                 } else {
                     findViewById<ViewPager>(R.id.vp_sections).currentItem = index

@@ -48,6 +48,7 @@ class MixedActivity : AppCompatActivity() {
         tabLayout = findViewById<View>(R.id.tabLayout) as TabLayout
         frameLayout = findViewById<View>(R.id.frameLayout) as FrameLayout
         fragment = TFFragment()
+        (fragment as TFFragment).run { viewLifecycleOwnerLiveData.observe(this) { passTFModelList(tfModelList) } }
         fragmentManager = supportFragmentManager
         fragmentManager = supportFragmentManager
 
@@ -65,17 +66,17 @@ class MixedActivity : AppCompatActivity() {
                         // A new fragment is built on every selection, so whatever the previous
                         // tab's fragment held is dropped.
                         fragment = TFFragment()
-                        (fragment as TFFragment).passTFModelList(tfModelList)
+                        (fragment as TFFragment).run { viewLifecycleOwnerLiveData.observe(this) { passTFModelList(tfModelList) } }
                     }
 
                     1 -> {
                         fragment = BlankFragment()
-                        (fragment as BlankFragment).passBKModelList(bkModelList)
+                        (fragment as BlankFragment).run { viewLifecycleOwnerLiveData.observe(this) { passBKModelList(bkModelList) } }
                     }
 
                     2 -> {
                         fragment = MultiFragment()
-                        (fragment as MultiFragment).passMCModelList(mcModelList)
+                        (fragment as MultiFragment).run { viewLifecycleOwnerLiveData.observe(this) { passMCModelList(mcModelList) } }
                     }
 
                     3 -> fragment = LabelFragment()
