@@ -134,7 +134,7 @@ class StartTest {
 
         // Back at the start, with no code left there is nothing to revoke: the main screen stays.
         val again = launch()
-        Thread.sleep(500)
+        Thread.sleep(2000)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(again.isFinishing)
     }
