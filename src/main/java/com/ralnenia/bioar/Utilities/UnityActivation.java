@@ -9,8 +9,4 @@ public class UnityActivation {
     public static void setActivationDone(boolean done) {
         activationDone = done;
     }
-
-    public static boolean isActivationDone() {
-        return activationDone;
-    }
 }
