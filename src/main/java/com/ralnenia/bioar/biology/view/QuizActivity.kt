@@ -93,12 +93,12 @@ class QuizActivity : AppCompatActivity() {
         // Returning true consumes the click and the group stays closed. Returning false lets the
         // list expand it. A group with id 0 always opens, with no activation check.
         findViewById<ExpandableListView>(R.id.expdlist)
-            .setOnGroupClickListener { _, _, _, id: Long ->
+            .setOnGroupClickListener { _, _, position, id: Long ->
                 if (id > 0) {
                     if (Activation(this).isActivated()) {
-                        // With activation, ids above 11 also launch ExamActivity. The group still
-                        // expands because false is returned.
-                        if (id > 11) {
+                        // With activation, the group at position 12 ("Exam") also launches
+                        // ExamActivity. The group still expands because false is returned.
+                        if (position > 11) {
                             val nextScreen = Intent(applicationContext, ExamActivity::class.java)
                             startActivity(nextScreen)
                         }

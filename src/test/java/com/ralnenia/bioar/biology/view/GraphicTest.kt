@@ -2,6 +2,7 @@ package com.ralnenia.bioar.biology.view
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -64,11 +66,15 @@ class GraphicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun learnFromMainScreenListsChaptersOpensOnlyChapterOneAndAFigureOpensTheViewer() {
         LicenceStandIn.start()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.graphicFun(View(main))
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.learn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = ShadowDialog.getLatestDialog()
+        assertEquals(1, chooser.findViewById<Button>(R.id.challenge).lineCount)
+        chooser.findViewById<Button>(R.id.learn).performClick()
         val learnIntent = shadowOf(main).nextStartedActivity
         assertEquals(GraphicLearnActivity::class.java.name, learnIntent.component!!.className)
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,7 @@ class InfoScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aboutOpensBioStorePagesWebsiteMailFacebookContactsCreditsAndPrivacy() {
         val about = start<AboutActivity>()
         fun click(id: Int) = about.findViewById<View>(id).performClick()
@@ -94,6 +97,9 @@ class InfoScreensTest {
         click(R.id.ll_mail)
         val contact = ShadowDialog.getLatestDialog()
         assertTrue(contact.isShowing)
+        shadowOf(Looper.getMainLooper()).idle()
+        val messenger = (contact.findViewById<View>(R.id.chatBot).parent as ViewGroup).getChildAt(1) as TextView
+        assertEquals(1, messenger.lineCount)
         contact.findViewById<ImageView>(R.id.phone).performClick()
         next(about).let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:0100000000", it.data.toString()) }
         contact.findViewById<ImageView>(R.id.gmail).performClick()

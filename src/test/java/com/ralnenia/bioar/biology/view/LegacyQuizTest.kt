@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -125,9 +126,14 @@ class LegacyQuizTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tabbedChapterQuizShowsEachKindOfQuestionInItsTab() {
         val mixed = Robolectric.buildActivity(MixedActivity::class.java, Intent().putExtra("chapter", 1)).setup().get()
         val tabs = mixed.findViewById<TabLayout>(R.id.tabLayout)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = tabs.getTabAt(2)!!.view
+        val multiple = (0 until tab.childCount).map { tab.getChildAt(it) }.filterIsInstance<TextView>().first().layout
+        assertEquals(listOf("MULTIPLE ", "CHOICE"), (0 until multiple.lineCount).map { multiple.text.substring(multiple.getLineStart(it), multiple.getLineEnd(it)) })
         fun shown(question: Int): List<String> {
             shadowOf(Looper.getMainLooper()).idle()
             val list = mixed.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.view as RecyclerView

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -125,6 +126,7 @@ class QuizTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hubListsChaptersOpensChapterOneAndLocksTheRest() {
         val quiz = start(QuizActivity::class.java)
         val list = quiz.findViewById<ExpandableListView>(R.id.expdlist)
@@ -156,6 +158,8 @@ class QuizTest {
             actions.findViewById<View>(R.id.ivScore).performClick()
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
+            idle()
+            assertEquals(1, dialog.findViewById<Button>(id).lineCount)
             dialog.findViewById<Button>(id).performClick()
             val next = shadowOf(quiz).nextStartedActivity
             assertEquals(cls.name, next.component!!.className)
