@@ -46,8 +46,11 @@ class BlankRecyclerAdapter(private val context: Context, var bkModelList: ArrayL
         val item = bkModelList[position]
         holder.tvAbc.text = list[position]
         holder.tvQuestion.text = item.question
+        // The watcher of the row this holder showed before is removed first, so restoring the
+        // text here does not write it into that row's answer.
+        holder.watcher?.let { holder.etAnswer.removeTextChangedListener(it) }
         holder.etAnswer.setText(mUserAnswers[holder.adapterPosition])
-        holder.etAnswer.addTextChangedListener(object : TextWatcher {
+        holder.watcher = object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
 
@@ -64,7 +67,8 @@ class BlankRecyclerAdapter(private val context: Context, var bkModelList: ArrayL
                 mUserAnswers[holder.adapterPosition] = s?.trim().toString()
             }
 
-        })
+        }
+        holder.etAnswer.addTextChangedListener(holder.watcher)
 
     }
 
@@ -72,17 +76,17 @@ class BlankRecyclerAdapter(private val context: Context, var bkModelList: ArrayL
         var tvQuestion: TextView = v.findViewById(R.id.tv_bk_question)
         var tvAbc: TextView = v.findViewById(R.id.tv_bk_abc)
         var etAnswer: EditText = v.findViewById(R.id.bk_edittext)
+        var watcher: TextWatcher? = null
 
     }
 
     /**
-     * A position with no entry in mUserAnswers gets the string "null", because toString() on a
-     * null String? returns "null".
+     * A position with no entry in mUserAnswers, a blank never typed into, gets an empty answer.
      */
     fun getDataBack(): ArrayList<BlankModel> {
         for (i in 0 until bkModelList.size) {
 
-            bkModelList[i].user_answer = mUserAnswers[i].toString()
+            bkModelList[i].user_answer = mUserAnswers[i] ?: ""
 
         }
         return bkModelList

@@ -46,8 +46,8 @@ class MCScoresRecyclerAdapter(
             holder.layout.setBackgroundResource(R.drawable.score_right)
             holder.checkMark.setImageResource(R.drawable.check_mark_true)
             // This must be reset because a recycled holder may still carry the strikethrough from
-            // a wrong row. Setting 0 also clears anti-aliasing.
-            holder.userAnswer.paintFlags = 0
+            // a wrong row.
+            holder.userAnswer.paintFlags = holder.userAnswer.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
         } else {
             holder.layout.setBackgroundResource(R.drawable.score_wrong)

@@ -146,10 +146,12 @@ class MixedTestRecyclerAdpater(private val context: Context,
         holder.tvAbc.text = abcs[position]
         holder.tvQuestion.text = Utils.fromHtml(fillBlank.question)
         // Typed answers live in the map by adapter position; a position with no entry sets null,
-        // which shows an empty field.
+        // which shows an empty field. The watcher added on the holder's last bind goes first, so
+        // watchers do not pile up on a recycled field.
+        holder.watcher?.let { holder.edtAnswer.removeTextChangedListener(it) }
         holder.edtAnswer.setText(mUserAnswersFB[holder.adapterPosition])
 
-        holder.edtAnswer.addTextChangedListener(object : TextWatcher {
+        holder.watcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The text is saved trimmed, so "  cell " is stored as "cell".
                 mUserAnswersFB[holder.adapterPosition] = s?.trim().toString()
@@ -160,7 +162,8 @@ class MixedTestRecyclerAdpater(private val context: Context,
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
-        })
+        }
+        holder.edtAnswer.addTextChangedListener(holder.watcher)
     }
 
     private fun configureMCViewHolder(holder: MultipleChoiceViewHolder, position: Int) {
@@ -207,13 +210,13 @@ class MixedTestRecyclerAdpater(private val context: Context,
 
     /**
      * Stored typed answers are copied into the models by list index before the models are
-     * gathered.
+     * gathered; a blank with no stored answer gets an empty one.
      */
     fun getFbDataBack(): ArrayList<BlankModel> {
         val list: ArrayList<BlankModel> = ArrayList()
         for (index in questionList.indices){
             if (questionList[index] is BlankModel){
-                (questionList[index] as BlankModel).user_answer = mUserAnswersFB[index].toString()
+                (questionList[index] as BlankModel).user_answer = mUserAnswersFB[index] ?: ""
             }
         }
         // Models come back in the order they appear in the mixed list.
@@ -257,6 +260,7 @@ class MixedTestRecyclerAdpater(private val context: Context,
         lateinit var tvQuestion: TextView
         lateinit var tvAbc: TextView
         lateinit var edtAnswer: EditText
+        var watcher: TextWatcher? = null
 
         init {
             tvQuestion = v.findViewById(R.id.tv_bk_question)

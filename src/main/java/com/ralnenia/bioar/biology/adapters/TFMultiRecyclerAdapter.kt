@@ -69,8 +69,8 @@ class TFMultiRecyclerAdapter(private val context: Context, private val questionL
     }
 
     class QuestionHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var tvQuestion: TextView = v.findViewById(R.id.tv_mc_question)
-        var tvAbc: TextView = v.findViewById(R.id.tv_mc_abc)
+        var tvQuestion: TextView = v.findViewById(R.id.tv_tf_question)
+        var tvAbc: TextView = v.findViewById(R.id.tv_tf_abc)
         var rbTrue: RadioButton = v.findViewById(R.id.rb_tf_true)
         var rbFalse: RadioButton = v.findViewById(R.id.rb_tf_false)
         var rgTfMulti: RadioGroup = v.findViewById(R.id.rg_tf_multi)

@@ -39,7 +39,7 @@ class BlankDatabaseAssets(context: Context) {
         val cursor = database!!.rawQuery(sql_query, null)
         cursor.moveToFirst()
         // count(*) always yields one row, so an empty chapter table returns 0 here.
-        return cursor.getInt(0)
+        return cursor.getInt(0).also { cursor.close() }
     }
                               //questionAndAnswer using random question id
     fun RanQuestionAndAnswer(chapter_no: Int, que_id: Int): ArrayList<String> {
@@ -52,6 +52,7 @@ class BlankDatabaseAssets(context: Context) {
         cursor.moveToFirst()
         quesAndansList.add(cursor.getString(0))
         quesAndansList.add(cursor.getString(1))
+        cursor.close()
         return quesAndansList
     }
 
@@ -60,7 +61,8 @@ class BlankDatabaseAssets(context: Context) {
 
                               // Record Status of Key Practice
     fun SaveRecordKey(key: String, correct_count: Int, current_time: Long, progress: Double, chapter: Int) {
-        // Takes its own handle from the helper, so this works without open() having been called.
+        // Takes its handle from the helper, so this works without open() having been called. The
+        // helper hands back the handle open() keeps, and that one is left open for later queries.
         val writeDb =  openHelper.writableDatabase
         val contentValues = ContentValues()
         contentValues.put("key", key)
@@ -69,7 +71,7 @@ class BlankDatabaseAssets(context: Context) {
         contentValues.put("progress", progress)
         contentValues.put("chapter", chapter)
         writeDb.insert("Key_Record", null, contentValues)
-        writeDb.close()
+        if (writeDb !== database) writeDb.close()
     }
                                 // Record Status of QuesAndAns
     fun SaveExamRecord(key: String, correct_count: Int, diff: String) {
@@ -137,14 +139,14 @@ class BlankDatabaseAssets(context: Context) {
         cursor.moveToFirst()
         // The key must exist or this throws. If several rows share the key, the first one returned
         // is used.
-        return cursor.getInt(0)
+        return cursor.getInt(0).also { cursor.close() }
     }
 
     fun GetDuration(tabname: String): String {
         val getSql = "select duration from Exam_Record where key = ?"
         val cursor = this.database!!.rawQuery(getSql, arrayOf(tabname))
         cursor.moveToFirst()
-        return cursor.getString(0)
+        return cursor.getString(0).also { cursor.close() }
     }
                                     //GetCorrentcount in Exam_Record
     fun GetExamCorrectCount(tabname: String): Int {
@@ -153,7 +155,7 @@ class BlankDatabaseAssets(context: Context) {
         val cursor = this.database!!.rawQuery(getSql, arrayOf(tabname))
         cursor.moveToFirst()
         // Same rule as GetCorrectCount: the key must be present in Exam_Record.
-        return cursor.getInt(0)
+        return cursor.getInt(0).also { cursor.close() }
     }
 
     fun GetProgressCount(tabname: String): Int {
@@ -162,6 +164,6 @@ class BlankDatabaseAssets(context: Context) {
         cursor.moveToFirst()
         // progress is stored as a Double but read with getInt, which drops the fraction, so 75.9
         // reads as 75.
-        return cursor.getInt(0)
+        return cursor.getInt(0).also { cursor.close() }
     }
 }

@@ -85,8 +85,7 @@ class DatabaseAssets(private val context: Context) {
 
     fun open() {
         // Must run before any other method here. Every query goes through database!!, which throws
-        // NullPointerException until this has assigned it, and again after SaveRecordKey has
-        // closed the shared handle.
+        // NullPointerException until this has assigned it.
         database = openHelper.writableDatabase
     }
 
@@ -114,6 +113,7 @@ class DatabaseAssets(private val context: Context) {
         if (c.moveToNext()){
             name = c.getString(0)
         }
+        c.close()
         // Throws NullPointerException when no Correct_Img row has this id.
         return name!!
     }
@@ -126,6 +126,7 @@ class DatabaseAssets(private val context: Context) {
             // then throws, just as it does for a missing row.
             bitmap = BitmapFactory.decodeByteArray(blob,0,blob.size)
         }
+        c.close()
         return bitmap!!
     }
 
@@ -139,6 +140,7 @@ class DatabaseAssets(private val context: Context) {
             val blob = c.getBlob(0)
             bitmap = BitmapFactory.decodeByteArray(blob,0,blob.size)
         }
+        c.close()
         return bitmap!!
     }
 
@@ -148,7 +150,7 @@ class DatabaseAssets(private val context: Context) {
         var c = database!!.rawQuery(query,arrayOf(trimName))
         c.moveToFirst()
         // Throws CursorIndexOutOfBoundsException when no Images row has the trimmed name.
-        return c.getInt(0)
+        return c.getInt(0).also { c.close() }
     }
 
     fun getAns(name: String): ArrayList<String> {
@@ -227,8 +229,8 @@ class DatabaseAssets(private val context: Context) {
                     .append(", A.").append(COLUMN_ANSWER)
                     .append(" FROM ").append(TABLE_TF_QUESTION).append(" AS Q , ").append(TABLE_TF_ANSWER).append(" AS A")
                     .append(" WHERE Q.").append(COLUMN_ID).append(" = A.").append(COLUMN_QUESTION_ID)
-                    .append(" AND Q.").append(COLUMN_CHAPTER).append("=").append(chap).append(" AND Q.")
-                    .append(COLUMN_USER_ANSWER_STATUS).append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
+                    .append(" AND Q.").append(COLUMN_CHAPTER).append(if (chap == 13) "<>" else "=").append(chap).append(" AND Q.")
+                    .append(if (chap == 13) COLUMN_USER_EXAM_STATUS else COLUMN_USER_ANSWER_STATUS).append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
             // The remainder is num minus the rows already drawn. For chapter 13 the first pass is
             // capped at 10 rather than num, so num = 5 with 8 fresh rows gives LIMIT -3. SQLite
             // treats a negative LIMIT as no limit, so every matching row is returned.
@@ -236,8 +238,8 @@ class DatabaseAssets(private val context: Context) {
 
 
             // The top-up draws only rows whose answer flag is 1, and the first pass drew only flag
-            // 0, so no question appears twice in the list. For chapter 13 this query filters on
-            // chapter = 13 and the practice flag, not on the exam flag.
+            // 0, so no question appears twice in the list. For chapter 13 it draws from every
+            // chapter on the exam flag, as the first pass does.
             val cursor = database!!.rawQuery(sql1, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
@@ -692,7 +694,8 @@ class DatabaseAssets(private val context: Context) {
                     .append(", A.").append(COLUMN_ANSWER).append(" FROM ").append(TABLE_BLANK_QUESTION)
                     .append(" as Q, ").append(TABLE_BLANK_ANSWER).append(" AS A WHERE Q.").append(COLUMN_ID)
                     .append(" = A.").append(COLUMN_QUESTION_ID).append(" AND Q.").append(COLUMN_CHAPTER)
-                    .append("=").append(chap).append(" AND Q.").append(COLUMN_USER_ANSWER_STATUS)
+                    .append(if (chap == 13) "<>" else "=").append(chap).append(" AND Q.")
+                    .append(if (chap == 13) COLUMN_USER_EXAM_STATUS else COLUMN_USER_ANSWER_STATUS)
                     .append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
             val sql2 = builder.toString()
 
@@ -1106,8 +1109,8 @@ class DatabaseAssets(private val context: Context) {
             cursor.moveToNext()
         }
         cursor.close()
-        // The top-up uses chapter = chap and the practice flag even for chapter 13, the same as in
-        // the other loaders.
+        // As in the other loaders, the top-up for chapter 13 takes answered exam questions of every
+        // chapter.
         if (questionNum < 10)
         {
             PrefManager(context).setMultipleChoiceFinished(true)
@@ -1120,8 +1123,8 @@ class DatabaseAssets(private val context: Context) {
                     .append(" FROM ")
                     .append(TABLE_MULTI_QUESTION).append(" AS Q , ").append(TABLE_MULTI_ANSWER).append(" AS A")
                     .append(" WHERE Q.").append(COLUMN_ID).append(" = A.").append(COLUMN_QUESTION_ID)
-                    .append(" AND ").append(COLUMN_CHAPTER).append("=").append(chap).append(" AND ")
-                    .append(COLUMN_USER_ANSWER_STATUS).append("=1 ORDER BY RANDOM() LIMIT ")
+                    .append(" AND ").append(COLUMN_CHAPTER).append(if (chap == 13) "<>" else "=").append(chap).append(" AND ")
+                    .append(if (chap == 13) COLUMN_USER_EXAM_STATUS else COLUMN_USER_ANSWER_STATUS).append("=1 ORDER BY RANDOM() LIMIT ")
                     .append(num - questionNum)
             val sql1 = builder.toString()
 
@@ -1444,13 +1447,13 @@ class DatabaseAssets(private val context: Context) {
     }
 
     /**
-     * Reads only the practice blank history. There is no chapter-13 branch, so exam sessions are
-     * listed only if they were stored in the practice table.
+     * Like getTFTimestamp: chapter 13 reads the exam blank history, any other chapter the practice
+     * one.
      */
     fun getBKTimestamp(chapter_num:Int): ArrayList<String>
     {
         val sql = ("SELECT DISTINCT "
-                + COLUMN_TIMESTAMP + " FROM " + TABLE_BLANK_USER_ANSWER + " WHERE " + COLUMN_CHAPTER
+                + COLUMN_TIMESTAMP + " FROM " + (if (chapter_num == 13) TABLE_BLANK_USER_EXAM_ANSWER else TABLE_BLANK_USER_ANSWER) + " WHERE " + COLUMN_CHAPTER
                 + " = "
                 + chapter_num)
 
@@ -1535,7 +1538,7 @@ class DatabaseAssets(private val context: Context) {
         val selectQuery = "select count(*) from '"+name+"'"
         val c = database!!.rawQuery(selectQuery,null)
         c.moveToFirst()
-        return c.getInt(0)
+        return c.getInt(0).also { c.close() }
     }
 
     /**
@@ -1551,14 +1554,14 @@ class DatabaseAssets(private val context: Context) {
         list.add(c.getString(0))
         list.add(c.getString(1))
         list.add(c.getString(2))
+        c.close()
         return list
     }
 
     /**
      * Writes one Key_Record row per session. It asks openHelper for its own handle, but
-     * SQLiteOpenHelper returns the same cached database that open() stored in the database field.
-     * The close() at the end therefore also closes the handle every other method here uses, and
-     * open() has to run again before further queries.
+     * SQLiteOpenHelper returns the same cached database that open() stored in the database field,
+     * so that handle is left open for the other methods here; only a handle opened here is closed.
      */
     fun SaveRecordKey(key: String, correct_count: Int, current_time: Long, progress: Double,chapter:Int) {
         val database = openHelper.writableDatabase
@@ -1569,7 +1572,7 @@ class DatabaseAssets(private val context: Context) {
         values.put("progress",progress)
         values.put("chapter",chapter)
         database.insert("Key_Record",null,values)
-        database.close()
+        if (database !== this.database) database.close()
 
     }
     /**
@@ -1630,6 +1633,7 @@ class DatabaseAssets(private val context: Context) {
         var cursor = database!!.rawQuery(selectQuery,arrayOf(tabname))
         cursor.moveToFirst()
         correct_count = cursor.getInt(0)
+        cursor.close()
         return correct_count
     }
 
@@ -1643,6 +1647,7 @@ class DatabaseAssets(private val context: Context) {
         var cursor = database!!.rawQuery(selectQuery,arrayOf(tabname))
         cursor.moveToFirst()
         duration = cursor.getString(0)
+        cursor.close()
         return duration
     }
 
@@ -1655,6 +1660,7 @@ class DatabaseAssets(private val context: Context) {
         var cursor = database!!.rawQuery(selectQuery,arrayOf(tabname))
         cursor.moveToFirst()
         correct_count = cursor.getInt(0)
+        cursor.close()
         return correct_count
     }
     fun GetProgressCount(tabname: String): Int {
@@ -1665,6 +1671,7 @@ class DatabaseAssets(private val context: Context) {
         // Progress is stored as a Double but read back with getInt, which truncates toward zero. A
         // saved 87.5 comes back as 87, and 0.75 comes back as 0.
         progress = cursor.getInt(0)
+        cursor.close()
         return progress
     }
 

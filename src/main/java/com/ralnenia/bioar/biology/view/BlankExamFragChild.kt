@@ -101,6 +101,7 @@ class BlankExamFragChild : Fragment() {
                     )
                 )
             }
+        listView.setAdapter(QuizAnsListAdapter(context!!, item))
         // keep only one group expanded at a time
         listView.setOnGroupExpandListener { groupPosition ->
             if (groupPosition != lastExpandedGroupPosition) {

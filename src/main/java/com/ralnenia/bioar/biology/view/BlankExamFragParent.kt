@@ -42,9 +42,9 @@ class BlankExamFragParent : Fragment() {
         viewPager = parentView.findViewById(
             R.id.my_viewpager
         )
-        // Uses this fragment's fragmentManager, which throws if the fragment is not attached.
+        // Uses this fragment's child manager, so the pages live and are restored with it.
         adapter = ViewPagerAdapter(
-            fragmentManager!!
+            childFragmentManager
         )
         viewPager!!.adapter = adapter
         tabLayout = parentView.findViewById(
@@ -77,7 +77,7 @@ class BlankExamFragParent : Fragment() {
         val bf =
             BlankExamFragChild()
         bf.arguments = bundle
-        val sdf = SimpleDateFormat("hh:mm:ss dd/MM/yyyy")
+        val sdf = SimpleDateFormat("HH:mm:ss dd/MM/yyyy")
         val resultDate = Date(tabname.toLong())
         val date = sdf.format(resultDate)
         adapter!!.addFrag(bf, date)

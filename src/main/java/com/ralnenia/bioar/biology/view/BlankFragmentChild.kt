@@ -91,6 +91,7 @@ public class BlankFragmentChild : Fragment() {
                 item.add(QuizAnsItem(question[i],status[i],suggestion[i]))
             }
         }
+        expList.setAdapter(QuizAnsListAdapter(context!!, item))
         // Keeps at most one group open by collapsing the previously expanded one; the view!!
         // lookup works because the listener fires after onCreateView returns.
         expList.setOnGroupExpandListener { groupPosition ->

@@ -47,8 +47,8 @@ public class BlankFragmentParent : Fragment() {
 
     private fun getIDs(rootView : View) {
         viewPager = rootView.findViewById(R.id.my_viewpager) as ViewPager
-        // fragmentManager!! throws if the fragment is not attached.
-        adapter = ViewPagerAdapter(fragmentManager!!)
+        // The pages are this fragment's children, so they live and are restored with it.
+        adapter = ViewPagerAdapter(childFragmentManager)
         viewPager!!.adapter = adapter
         tabLayout = rootView.findViewById(R.id.my_tab_layout) as TabLayout
 
@@ -81,9 +81,8 @@ public class BlankFragmentParent : Fragment() {
         bundle.putString("data",tabname)
         val fragment = BlankFragmentChild()
         fragment.arguments = bundle
-        // "hh" is 12-hour with no AM/PM marker, so 13:05:00 and 01:05:00 on the same day show the
-        // same title.
-        val dateTime = SimpleDateFormat("hh:mm:ss dd/MM/yyyy")
+        // "HH" is the 24-hour clock, so 13:05:00 and 01:05:00 on the same day differ.
+        val dateTime = SimpleDateFormat("HH:mm:ss dd/MM/yyyy")
         Log.e("The time is ",test_time)
         val time = dateTime.format(Date(test_time.toLong()))
         adapter!!.addFrag(fragment, time)

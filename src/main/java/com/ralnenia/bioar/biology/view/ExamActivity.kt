@@ -91,7 +91,7 @@ class ExamActivity : AppCompatActivity() {
 
                 val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
 
-                Log.d(javaClass.simpleName, "Root height "+findViewById<ConstraintLayout>(R.id.cl_exam).rootView.height+" Content height "+findViewById<ConstraintLayout>(R.id.cl_exam).height+" "+resources.getDimensionPixelSize(resourceId))
+                Log.d(javaClass.simpleName, "Root height "+findViewById<ConstraintLayout>(R.id.cl_exam).rootView.height+" Content height "+findViewById<ConstraintLayout>(R.id.cl_exam).height+" "+(if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0))
 
                 // Root height minus content height is the space the window does not give to the
                 // content. The navigation bar height is taken off when that dimen exists. For

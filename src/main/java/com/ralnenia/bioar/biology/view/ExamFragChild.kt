@@ -97,6 +97,7 @@ var temp = pres.getString(tabname, "").toString().split("//")
         }
 
         val examAnsList =rootView.findViewById<ExpandableListView>(R.id.examAnsList)
+        examAnsList.setAdapter(QuizAnsListAdapter(context!!, item))
 
         // Keeps at most one group open by collapsing the group that was expanded before.
         examAnsList.setOnGroupExpandListener { groupPosition ->

@@ -37,9 +37,8 @@ class ExamFragParent : Fragment() {
 
     private fun getIDs(view: View) {
         viewPager = view.findViewById<View>(R.id.my_viewpager) as ViewPager
-        // The !! throws if the fragment is not attached. This runs inside onCreateView, while the
-        // fragment is attached.
-        val fragMgr = fragmentManager!!
+        // The pages are this fragment's children, so they live and are restored with it.
+        val fragMgr = childFragmentManager
         adapter = ViewPagerAdapter(fragMgr)
         viewPager!!.adapter = adapter
 
@@ -67,9 +66,9 @@ class ExamFragParent : Fragment() {
         bundle.putString("data", tabname)
         val childFragment = ExamFragChild()
         childFragment.arguments = bundle
-        val datetimeSdf = SimpleDateFormat("hh:mm:ss dd/MM/yyyy")
+        val datetimeSdf = SimpleDateFormat("HH:mm:ss dd/MM/yyyy")
         // tabname must be epoch milliseconds written as decimal text, because toLong throws
-        // NumberFormatException otherwise. "hh" gives a 12-hour clock with no AM/PM marker.
+        // NumberFormatException otherwise. "HH" gives a 24-hour clock.
         val data_sdf1 = datetimeSdf.format(Date(tabname.toLong()))
         adapter!!.addFrag(childFragment, data_sdf1)
         adapter!!.notifyDataSetChanged()

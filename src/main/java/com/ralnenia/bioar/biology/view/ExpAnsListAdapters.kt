@@ -10,18 +10,20 @@ import com.ralnenia.bioar.biology.R
 import com.ralnenia.bioar.biology.Utils
 import com.ralnenia.bioar.biology.model.BlankModel
 import com.ralnenia.bioar.biology.model.MultiChoiceModel
+import com.ralnenia.bioar.biology.model.QuizAnsItem
 import com.ralnenia.bioar.biology.model.TrueFalseModel
 
 /**
  * The answers of one attempt: a group per question, its one child the user's answer and the right
- * one.
+ * one, written into [child].
  */
 open class ExpAnsListAdapter<T>(
     private val context: Context,
     private val list: List<T>,
     private val question: (T) -> String,
     private val userAnswer: (T) -> String,
-    private val answer: (T) -> String
+    private val answer: (T) -> String,
+    private val child: String = "Your answer: %s<br>Correct answer: %s"
 ) : BaseExpandableListAdapter() {
 
     override fun getGroup(groupPosition: Int): Any = list[groupPosition] as Any
@@ -47,7 +49,7 @@ open class ExpAnsListAdapter<T>(
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item, parent, false)
         val model = list[groupPosition]
         view.findViewById<TextView>(R.id.lblListItem).text =
-            Utils.fromHtml("Your answer: ${userAnswer(model)}<br>Correct answer: ${answer(model)}")
+            Utils.fromHtml(child.format(userAnswer(model), answer(model)))
         return view
     }
 
@@ -64,3 +66,7 @@ class BlankExpAnsListAdapter(context: Context, list: List<BlankModel>) :
 
 class MultiChoiceExpAnsListAdapter(context: Context, list: List<MultiChoiceModel>) :
     ExpAnsListAdapter<MultiChoiceModel>(context, list, { it.question }, { it.user_answer }, { it.answer })
+
+/** A saved record: whether each question was answered rightly ("TRUE" or "FALSE"), and its suggestion. */
+class QuizAnsListAdapter(context: Context, list: List<QuizAnsItem>) :
+    ExpAnsListAdapter<QuizAnsItem>(context, list, { it.question }, { it.status }, { it.suggestion }, "Correct: %s<br>%s")

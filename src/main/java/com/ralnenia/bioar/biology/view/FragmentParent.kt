@@ -30,8 +30,8 @@ class FragmentParent : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_parent, container, false)
         viewPager = view.findViewById(R.id.my_viewpager)
-        // Throws if the fragment is not attached.
-        adapter = ViewPagerAdapter(fragmentManager!!)
+        // The pages are this fragment's children, so they live and are restored with it.
+        adapter = ViewPagerAdapter(childFragmentManager)
         viewPager!!.adapter = adapter
 
         tabLayout = view.findViewById(R.id.my_tab_layout)

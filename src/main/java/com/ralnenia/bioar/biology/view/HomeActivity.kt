@@ -29,7 +29,7 @@ class HomeActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
-        // Replaces the up arrow with a menu icon. Tapping it still lands in the else branch below.
+        // Replaces the up arrow with a menu icon. Tapping it opens the options menu.
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp)
     }
 
@@ -44,6 +44,7 @@ class HomeActivity : AppCompatActivity() {
                 R.id.about -> startActivity(Intent(applicationContext, AboutActivity::class.java))
                 R.id.ack -> startActivity(Intent(applicationContext, AcknowledgementActivity::class.java))
                 R.id.help -> startActivity(Intent(applicationContext, HelpActivity::class.java))
+                android.R.id.home -> openOptionsMenu()
                 else -> onBackPressed()
             }
         return super.onOptionsItemSelected(item)

@@ -37,6 +37,7 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
     private var EXTRA_CHAPTER = "CHAPTER"
     //Internal state
     private var textToSpeech: TextToSpeech? = null
+    private var t1: TextToSpeech? = null
 
     private inner class InternalWebViewClient : WebViewClient(){
 
@@ -814,14 +815,14 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_section, container, false)
         // Text to voice code
-        var t1 = TextToSpeech(view.context, TextToSpeech.OnInitListener { })
-        // t1 is a local engine, separate from textToSpeech. onInit and onDestroy act only on the
-        // field, not on t1.
-        t1.language = Locale.US
+        t1 = TextToSpeech(view.context, TextToSpeech.OnInitListener { })
+        // t1 is the view's engine, separate from textToSpeech. onInit and onDestroy act only on
+        // the field; onDestroyView shuts t1 down.
+        t1!!.language = Locale.US
 
         // The three-argument speak is the form that works before API 21. QUEUE_ADD places the
         // phrase after anything already queued on t1.
-        t1.speak("Text to say aloud", TextToSpeech.QUEUE_ADD, null)
+        t1!!.speak("Text to say aloud", TextToSpeech.QUEUE_ADD, null)
 
         // The cast throws if fragment_section has no WebView with this id.
         val wv_content = view.findViewById(R.id.wv_section_content) as WebView
@@ -832,6 +833,11 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
         // itself does not pass through shouldOverrideUrlLoading.
         wv_content.webViewClient = InternalWebViewClient()
         return view
+    }
+
+    override fun onDestroyView() {
+        t1?.shutdown()
+        super.onDestroyView()
     }
 
     /**

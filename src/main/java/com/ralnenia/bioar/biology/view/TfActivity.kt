@@ -76,9 +76,9 @@ class TfActivity : AppCompatActivity() {
         val que_count = data.NoOfQuestion(chapter_no)
         data.close()
 
-        // Once every question in the chapter has been seen, the history is reset so questions can
-        // repeat.
-        if(prevQue.size == que_count) prevQue.clear()
+        // Once too few unseen questions are left for a 20-question test, the history is reset so
+        // questions can repeat.
+        if(que_count - prevQue.size < 20) prevQue.clear()
 
         // With 7 previous questions and 50 in the chapter, this is (7+3)/50*100 = 20.0.
         progress = ((prevQue.size+3) / que_count.toDouble()) * 100
@@ -172,7 +172,9 @@ class TfActivity : AppCompatActivity() {
                 intent.putExtra("chapter",chapter_no)
                 startActivity(intent)
             }
-            // Stops the answer dialog from grading the last question a second time.
+            // Stops the answer dialog from grading the last question a second time; a new choice no
+            // longer enables it.
+            findViewById<RadioGroup>(R.id.radiobtn).setOnCheckedChangeListener(null)
             findViewById<Button>(R.id.view_ans).isEnabled =false
         }
     }

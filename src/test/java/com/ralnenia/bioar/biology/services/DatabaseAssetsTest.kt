@@ -49,7 +49,6 @@ class DatabaseAssetsTest {
         // The legacy question table and its score record
         assertTrue(db.NoOfQuestion(1) >= 20 && db.RanQuestionAndAnswer(1, 1).all { it.isNotEmpty() })
         db.SaveRecordKey("k1", 7, 1234L, 70.0, 1)
-        db.open()
         assertEquals(listOf("k1"), db.GetRecordKey(1))
         assertEquals(7, db.GetCorrectCount("k1"))
         db.close()

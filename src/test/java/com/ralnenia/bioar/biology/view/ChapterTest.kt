@@ -128,6 +128,11 @@ class ChapterTest {
             assertEquals(screen.java.name, quiz.component!!.className)
             assertEquals(1, quiz.getIntExtra("chapter", 0))
         }
+
+        // Paging away releases the page's own speech engine
+        val engine = SectionFragment::class.java.getDeclaredField("t1").apply { isAccessible = true }.get(first) as TextToSpeech
+        page(a, 2)
+        assertTrue(shadowOf(engine).isShutdown)
     }
 
     @Test

@@ -191,5 +191,10 @@ class InfoScreensTest {
             menu(home, R.id.toolbar, id)
             assertEquals(screen.name, opened(home))
         }
+        // The menu icon opens the menu and leaves the screen open
+        shadowOf(home).clickMenuItem(android.R.id.home)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.isFinishing)
+        assertTrue(home.findViewById<Toolbar>(R.id.toolbar).isOverflowMenuShowing)
     }
 }

@@ -49,6 +49,8 @@ class LegacyQuizTest {
     @Test
     fun trueFalseQuizAsksTwentyCountsRightAnswersAndItsRecordIsSaved() {
         val bank = chapter1()
+        // Five seen of twenty leave too few for a test, so the history starts over
+        app.getSharedPreferences("quered_question", Context.MODE_PRIVATE).edit().putString("ch1", "1//2//3//4//5//").commit()
         val quiz = tf()
         val asked = mutableSetOf<String>()
         for (n in 1..20) {
@@ -59,6 +61,8 @@ class LegacyQuizTest {
         }
         assertEquals(bank.keys, asked)
         assertEquals("View Result", text(quiz, R.id.next))
+        quiz.findViewById<RadioButton>(R.id.tf_false).performClick()
+        assertFalse(quiz.findViewById<Button>(R.id.view_ans).isEnabled)
         quiz.findViewById<Button>(R.id.next).performClick()
         val result = shadowOf(quiz).nextStartedActivity
         assertEquals(ViewAnsActivity::class.java.name, result.component!!.className)
@@ -116,6 +120,7 @@ class LegacyQuizTest {
 
         val db = BlankDatabaseAssets(app)
         db.open()
+        db.SaveRecordKey("k2", 3, 1L, 30.0, 2)
         val key = db.GetRecordKey(1).single()
         assertEquals(1, db.GetCorrectCount(key))
         assertEquals(15, db.GetProgressCount(key))
@@ -143,7 +148,7 @@ class LegacyQuizTest {
         }
         assertEquals(10, mixed.tfModelList.size)
         assertTrue(mixed.tfModelList.all { it.chapter == 1 })
-        assertEquals(mixed.tfModelList.map { it.question }, shown(R.id.tv_mc_question))
+        assertEquals(mixed.tfModelList.map { it.question }, shown(R.id.tv_tf_question))
 
         tabs.getTabAt(1)!!.select()
         assertEquals(mixed.bkModelList.map { it.question }, shown(R.id.tv_bk_question))
@@ -153,6 +158,6 @@ class LegacyQuizTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(mixed.supportFragmentManager.findFragmentById(R.id.frameLayout) is LabelFragment)
         tabs.getTabAt(0)!!.select()
-        assertEquals(mixed.tfModelList.map { it.question }, shown(R.id.tv_mc_question))
+        assertEquals(mixed.tfModelList.map { it.question }, shown(R.id.tv_tf_question))
     }
 }

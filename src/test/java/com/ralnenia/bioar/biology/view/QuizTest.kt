@@ -103,7 +103,8 @@ class QuizTest {
         val adapter = vp.adapter as FragmentPagerAdapter
         vp.currentItem = i
         idle()
-        return activity.supportFragmentManager.findFragmentByTag("android:switcher:$pager:${adapter.getItemId(i)}")!!.requireView()
+        val managers = activity.supportFragmentManager.fragments.map { it.childFragmentManager } + activity.supportFragmentManager
+        return managers.firstNotNullOf { it.findFragmentByTag("android:switcher:$pager:${adapter.getItemId(i)}") }.requireView()
     }
 
     /** The result dialog after a mixed test or exam: its title, picture and colour. */
@@ -215,10 +216,10 @@ class QuizTest {
         val rv = bk.findViewById<RecyclerView>(R.id.rv_blank_multi)
         val questions = (rv.adapter as BlankRecyclerAdapter).bkModelList.toList()
         assertEquals(10, questions.size)
-        questions.forEachIndexed { i, q -> answer(row(rv, i), q, i < 7) }
+        questions.forEachIndexed { i, q -> if (i != 8) answer(row(rv, i), q, i < 7) }
         bk.findViewById<Button>(R.id.btn_bk_multi_check).performClick()
         val saved = query("select user_answer, timestamp from blank_user_answer order by id")
-        assertEquals(questions.mapIndexed { i, q -> if (i < 7) q.answer else "x" }, saved.map { it[0] })
+        assertEquals(questions.mapIndexed { i, q -> if (i < 7) q.answer else if (i == 8) "" else "x" }, saved.map { it[0] })
         assertTrue(saved.all { it[1] == saved[0][1] && it[1]!!.matches(practiceStamp) })
 
         val score = follow(bk, BlankScoreActivity::class.java)
@@ -339,6 +340,9 @@ class QuizTest {
         val excited = Triple("Excellent!", R.drawable.ic_emoticon_excited, colour(R.color.colorAlertResultExcited))
         val happy = Triple("Well Done!", R.drawable.ic_emoticon_happy, colour(R.color.colorAlertResultHappy))
         val sad = Triple("Practice More!", R.drawable.ic_emoticon_sad, colour(R.color.colorAlertResultSad))
+        start(MixedTestActivity::class.java, "chapter", 1).findViewById<Button>(R.id.btn_mixed_test_check).performClick()
+        assertEquals(sad, resultDialog())
+        assertEquals(List(5) { "" }, query("select user_answer from blank_user_mixed_answer").map { it[0] })
         for ((right, expected) in listOf(13 to excited, 12 to happy, 9 to happy, 8 to sad)) {
             mixedTest(right)
             assertEquals(expected, resultDialog())
