@@ -67,6 +67,9 @@ class DrawingChapterActivity : AppCompatActivity() {
      */
     var count = 0
 
+    /** Download receivers registered by the rows, unregistered when the screen is destroyed. */
+    private val receivers = ArrayList<BroadcastReceiver>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawing_chapter)
@@ -241,6 +244,8 @@ class DrawingChapterActivity : AppCompatActivity() {
             // that count reaches the list size.
             val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
+                    // A holder recycled for another row is left to that row's own bind.
+                    if (holder.adapterPosition != position) return
                     // Switch the button to "Play" once all steps of this figure are on disk
                     val (folderName, drawingList) = when (position) {
                         // This is the same position-to-folder table as the switch below. A figure
@@ -286,6 +291,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 1.22/")) > 0 && getFile((iasRoot + "Fig 1.22/")) != drawingList1.size) {
@@ -302,7 +308,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                     // recycled holder kept from its previous position.
                     holder.btnDownload!!.setOnClickListener {
                         // The button label doubles as the row's state. Only the exact string
-                        // "Download" starts downloads, and any other label goes to startGifPlay.
+                        // "Download" starts downloads, and only "Play" goes to startGifPlay.
                         // Every label set in this method must match these literals character for
                         // character.
                         if (holder.btnDownload!!.text.equals("Download")) {
@@ -313,9 +319,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                                 // This is registered after every step has been enqueued. Each tap
                                 // on Download that gets this far registers one more receiver
-                                // instance for the same action.
+                                // instance for the same action; onDestroy unregisters them.
                                 registerReceiver(
-                                    onComplete,
+                                    onComplete.also { receivers.add(it) },
                                     IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                 )
 
@@ -330,7 +336,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Download"
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 1.22")
                         }
                     }
@@ -344,6 +350,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 2.1/")) > 0 && getFile((iasRoot + "Fig 2.1/")) != drawingList2.size) {
@@ -371,7 +378,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -386,7 +393,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 2.1")
                         }
                     }
@@ -402,6 +409,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 2.7/")) > 0 && getFile((iasRoot + "Fig 2.7/")) != drawingList3.size) {
@@ -426,7 +434,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -440,7 +448,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 2.7")
                         }
                     }
@@ -453,6 +461,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 4.4/")) > 0 && getFile((iasRoot + "Fig 4.4/")) != drawingList4.size) {
@@ -477,7 +486,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -491,7 +500,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 4.4")
                         }
                     }
@@ -504,6 +513,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 5.2/")) > 0 && getFile((iasRoot + "Fig 5.2/")) != drawingList5.size) {
@@ -528,7 +538,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -542,7 +552,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 5.2")
                         }
                     }
@@ -555,6 +565,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 5.9/")) > 0 && getFile((iasRoot + "Fig 5.9/")) != drawingList6.size) {
@@ -579,7 +590,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -593,7 +604,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 5.9")
                         }
                     }
@@ -607,6 +618,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 5.10/")) > 0 && getFile((iasRoot + "Fig 5.10/")) != drawingList7.size) {
@@ -627,7 +639,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -641,7 +653,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 5.10")
                         }
                     }
@@ -655,6 +667,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 6.5/")) > 0 && getFile((iasRoot + "Fig 6.5/")) != drawingList8.size) {
@@ -675,7 +688,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -689,7 +702,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 6.5")
                         }
                     }
@@ -703,6 +716,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 7.2/")) > 0 && getFile((iasRoot + "Fig 7.2/")) != drawingList9.size) {
@@ -723,7 +737,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -736,7 +750,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 7.2")
                         }
                     }
@@ -749,6 +763,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 8.1/")) > 0 && getFile((iasRoot + "Fig 8.1/")) != drawingList10.size) {
@@ -769,7 +784,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -783,7 +798,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 8.1")
                         }
                     }
@@ -796,6 +811,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 8.3/")) > 0 && getFile((iasRoot + "Fig 8.3/")) != drawingList11.size) {
@@ -816,7 +832,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -830,7 +846,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 8.3")
                         }
                     }
@@ -843,6 +859,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 9.2/")) > 0 && getFile((iasRoot + "Fig 9.2/")) != drawingList12.size) {
@@ -863,7 +880,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -877,7 +894,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 9.2")
                         }
                     }
@@ -890,6 +907,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 10.2/")) > 0 && getFile((iasRoot + "Fig 10.2/")) != drawingList13.size) {
@@ -910,7 +928,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -924,7 +942,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 10.2")
                         }
                     }
@@ -937,6 +955,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 10.5/")) > 0 && getFile((iasRoot + "Fig 10.5/")) != drawingList14.size) {
@@ -957,7 +976,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -971,7 +990,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 10.5")
                         }
                     }
@@ -984,6 +1003,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 holder.btnDownload!!.text = "Play"
                             } else {
                                 holder.btnDownload!!.text = "Download"
+                                break
                             }
                         }
                     } else if (getFile((iasRoot + "Fig 12.1/")) > 0 && getFile((iasRoot + "Fig 12.1/")) != drawingList15.size) {
@@ -1004,7 +1024,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onComplete,
+                                        onComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
 
@@ -1018,7 +1038,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 }
                             }
 
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 12.1")
                         }
                     }
@@ -1145,6 +1165,11 @@ class DrawingChapterActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        for (receiver in receivers) unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
 
         // Returning true makes the inflated menu visible.
@@ -1173,7 +1198,8 @@ class DrawingChapterActivity : AppCompatActivity() {
                 // Every entry counts, folders and files of any name alike, not only .gif steps.
                 count++
                 if (listFile[index].isDirectory) {
-                    getFile(listFile[index].absolutePath)
+                    val counted = count
+                    count = counted + getFile(listFile[index].absolutePath)
                 }
             }
         }

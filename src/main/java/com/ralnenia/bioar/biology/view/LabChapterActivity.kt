@@ -58,6 +58,9 @@ class LabChapterActivity : AppCompatActivity() {
     private var privacyLists = ArrayList<PrivacyItem>()
     var count = 0
 
+    /** Download receivers registered by the rows, unregistered when the screen is destroyed. */
+    private val receivers = ArrayList<BroadcastReceiver>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lab_chapter)
@@ -193,6 +196,8 @@ class LabChapterActivity : AppCompatActivity() {
             // only the row it was created for.
             val onDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(ctxt: Context, intent: Intent) {
+                    // A holder recycled for another row is left to that row's own bind.
+                    if (holder.adapterPosition != position) return
                     // ACTION_DOWNLOAD_COMPLETE arrives once per finished file and is not matched
                     // against a download id here. Each arrival simply recounts the folder. Example
                     // for Fig 4.4 with 4 files: after 2 have landed, the count is 2, so the label
@@ -338,13 +343,13 @@ class LabChapterActivity : AppCompatActivity() {
             // checks the individual files.
             when (position) {
                 0 -> {
-                    // When the count is full, every file sets the label in turn, so the last file
-                    // in the list decides it. If 4.gif exists the label is "Play", whatever
-                    // happened to the earlier files.
+                    // When the count is full, every file sets the label in turn until one is
+                    // missing, so the label is "Play" only if every file exists.
                     if (getFile("$path" + "Fig 4.4/") >= drawingList1.size) {
                         for (dl in drawingList1) {
                             val file = File("$path" + "Fig 4.4/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 4.4/") > 0 && getFile("$path" + "Fig 4.4/") != drawingList1.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -353,7 +358,7 @@ class LabChapterActivity : AppCompatActivity() {
                     }
 
                     // The button label doubles as the row state. Only the exact text "Download"
-                    // starts downloads, and any other label opens the player.
+                    // starts downloads, and only "Play" opens the player.
                     holder.btnDownload!!.setOnClickListener {
                         if(holder.btnDownload!!.text == "Download") {
                             // The Fig 4.4 row downloads without the activation check that the
@@ -366,17 +371,16 @@ class LabChapterActivity : AppCompatActivity() {
                                     startGifDownload(dl, "Fig 4.4")
                                     holder.btnDownload!!.text = "Downloading..."
                                 }
-                                // The receiver is registered on each download tap and is never
-                                // unregistered in this class. It stays bound to the activity's
-                                // lifetime.
-                                registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                                // The receiver is registered on each download tap and is
+                                // unregistered in onDestroy.
+                                registerReceiver(onDownloadComplete.also { receivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                             } else {
                                 // With no connection, nothing is queued and the label is reset so
                                 // the user can retry.
                                 Toast.makeText(this.context, "Please check your internet connection!", Toast.LENGTH_LONG).show()
                                 holder.btnDownload!!.text = "Download"
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 4.4")
                         }
                     }
@@ -386,6 +390,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList2) {
                             val file = File("$path" + "Fig 4.5/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 4.5/") > 0 && getFile("$path" + "Fig 4.5/") != drawingList2.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -409,7 +414,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -421,7 +426,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 4.5")
                         }
                     }
@@ -431,6 +436,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList3) {
                             val file = File("$path" + "Fig 6.3/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 6.3/") > 0 && getFile("$path" + "Fig 6.3/") != drawingList3.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -450,7 +456,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -462,7 +468,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 6.3")
                         }
                     }
@@ -472,6 +478,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList4) {
                             val file = File("$path" + "Fig 6.4/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 6.4/") > 0 && getFile("$path" + "Fig 6.4/") != drawingList4.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -491,7 +498,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -503,7 +510,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 6.4")
                         }
                     }
@@ -513,6 +520,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList5) {
                             val file = File("$path" + "Fig 7.1/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 7.1/") > 0 && getFile("$path" + "Fig 7.1/") != drawingList5.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -532,7 +540,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -544,7 +552,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 7.1")
                         }
                     }
@@ -554,6 +562,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList6) {
                             val file = File("$path" + "Fig 7.2/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 7.2/") > 0 && getFile("$path" + "Fig 7.2/") != drawingList6.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -573,7 +582,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -585,7 +594,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 7.2")
                         }
                     }
@@ -595,6 +604,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList7) {
                             val file = File("$path" + "Fig 7.3/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 7.3/") > 0 && getFile("$path" + "Fig 7.3/") != drawingList7.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -614,7 +624,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -626,7 +636,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 7.3")
                         }
                     }
@@ -636,6 +646,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList8) {
                             val file = File("$path" + "Fig 8.1/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 8.1/") > 0 && getFile("$path" + "Fig 8.1/") != drawingList8.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -655,7 +666,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -667,7 +678,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 8.1")
                         }
                     }
@@ -677,6 +688,7 @@ class LabChapterActivity : AppCompatActivity() {
                         for (dl in drawingList9) {
                             val file = File("$path" + "Fig 8.2/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
+                            if (!file.exists()) break
                         }
                     } else if (getFile("$path" + "Fig 8.2/") > 0 && getFile("$path" + "Fig 8.2/") != drawingList9.size) {
                         holder.btnDownload!!.text = "Downloading..."
@@ -696,7 +708,7 @@ class LabChapterActivity : AppCompatActivity() {
                                         holder.btnDownload!!.text = "Downloading..."
                                     }
                                     registerReceiver(
-                                        onDownloadComplete,
+                                        onDownloadComplete.also { receivers.add(it) },
                                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                                     )
                                 } else {
@@ -708,7 +720,7 @@ class LabChapterActivity : AppCompatActivity() {
                                     holder.btnDownload!!.text = "Download"
                                 }
                             }
-                        } else {
+                        } else if (holder.btnDownload!!.text == "Play") {
                             startGifPlay(position, "Fig 8.2")
                         }
                     }
@@ -812,6 +824,11 @@ class LabChapterActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        for (receiver in receivers) unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         //Inflate menu resource file
         menuInflater.inflate(R.menu.menu_plain, menu)
@@ -831,7 +848,7 @@ class LabChapterActivity : AppCompatActivity() {
     }
 
     /**
-     * This returns the number of entries in dirPath. It returns 0 when the folder does not exist
+     * This returns the number of entries in dirPath and its sub-folders. It returns 0 when the folder does not exist
      * or cannot be listed, because listFiles gives null in that case. The result is kept in the
      * shared count field as well as being returned.
      */
@@ -845,7 +862,8 @@ class LabChapterActivity : AppCompatActivity() {
             for (i in files) {
                 count++
                 if (i.isDirectory) {
-                    getFile(i.absolutePath)
+                    val counted = count
+                    count = counted + getFile(i.absolutePath)
                 }
             }
             return count

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -43,6 +44,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 class YouTubeActivity : AppCompatActivity() {
 
     private val youTubeVideoVector = ArrayList<YouTubeVideo>()
+
+    /** Download receivers registered by the rows, unregistered when the screen is destroyed. */
+    private val receivers = ArrayList<BroadcastReceiver>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -224,6 +228,11 @@ class YouTubeActivity : AppCompatActivity() {
             findViewById<View>(R.id.inc_free_version_info_multimedia).visibility = View.INVISIBLE
     }
 
+    override fun onDestroy() {
+        for (receiver in receivers) unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)
@@ -311,7 +320,8 @@ class YouTubeActivity : AppCompatActivity() {
             // broadcast flips this row to "Play" once its own file exists.
             val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(ctxt: Context, intent: Intent) {
-                    if (videoPath.exists()) {
+                    // A holder recycled for another row is left to that row's own bind.
+                    if (holder.adapterPosition == position && videoPath.exists()) {
                         holder.download.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_white_24dp, 0, 0, 0)
                         holder.download.text = "Play"
                     }
@@ -366,9 +376,8 @@ class YouTubeActivity : AppCompatActivity() {
             }
 
             holder.download.setOnClickListener{
-                // The button label doubles as row state: "Download" starts a download, and any
-                // other label ("Play" or "Downloading...") takes the else branch and opens the
-                // local file.
+                // The button label doubles as row state: "Download" starts a download, "Play"
+                // opens the local file, and "Downloading..." does nothing.
                 if (holder.download.text=="Download") {
                     val manager: DownloadManager =
                         getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -395,7 +404,7 @@ class YouTubeActivity : AppCompatActivity() {
                             // it.
                             request.allowScanningByMediaScanner()
                             manager.enqueue(request)
-                            registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                            registerReceiver(onComplete.also { receivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                         }
                         else{
                             Toast.makeText(context, "Please check your internet connection!",
@@ -419,7 +428,7 @@ class YouTubeActivity : AppCompatActivity() {
                                     "/DatThinPone/Biology/Media/Videos/$name.mp4")
                                 request.allowScanningByMediaScanner()
                                 manager.enqueue(request)
-                                registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                                registerReceiver(onComplete.also { receivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                             }
                             else{
                                 Toast.makeText(context, "Please check your internet connection!",
@@ -428,10 +437,12 @@ class YouTubeActivity : AppCompatActivity() {
                             }
                         }
                     }
-                }else{
+                }else if (holder.download.text == "Play") {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    // Opens the local file with any app that handles video/mp4.
-                    intent.setDataAndType(Uri.parse(videoPath.path), "video/mp4")
+                    // Opens the local file, shared through the app's file provider, with any app
+                    // that handles video/mp4.
+                    intent.setDataAndType(FileProvider.getUriForFile(this@YouTubeActivity, "$packageName.fileprovider", videoPath), "video/mp4")
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivity(intent)
                 }
             }

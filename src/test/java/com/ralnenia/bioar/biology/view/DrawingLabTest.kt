@@ -75,10 +75,12 @@ class DrawingLabTest {
     /**
      * The list shows [titles] (first, last) in [count] rows; the second row is locked; the free
      * first row's Download requests every step into [folder], and once the steps are there and
-     * DownloadManager reports the download complete, the button says Play.
+     * DownloadManager reports the download complete, the button says Play. A row that reuses its
+     * view later is left alone, and closing the screen lets go of the download receivers.
      */
     private fun downloadsTheFreeFigure(screen: Class<out Activity>, count: Int, titles: List<String>, folder: String, names: List<String>) {
-        val activity = list(screen)
+        val controller = Robolectric.buildActivity(screen).setup()
+        val activity = controller.get()
         assertEquals(count, activity.findViewById<RecyclerView>(R.id.rvPrivacy).adapter!!.itemCount)
         assertEquals(titles[0], text(row(activity, 0), R.id.privacyTitle) + " " + text(row(activity, 0), R.id.privacyParagraph))
         assertEquals(titles[1], text(row(activity, count - 1), R.id.privacyTitle) + " " + text(row(activity, count - 1), R.id.privacyParagraph))
@@ -92,12 +94,24 @@ class DrawingLabTest {
         assertEquals("Download", download.text)
         download.performClick()
         assertEquals("Downloading...", download.text)
+        download.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(names.map { "${media.path}/$folder/$it.gif" }, (0 until requests()).map { destination(it) })
 
         names.forEachIndexed { i, name -> gif(File(media, "$folder/$name.gif"), i + 1) }
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         idle()
         assertEquals("Play", download.text)
+
+        // The view is rebound to the third row, locked with nothing on disk
+        val rv = activity.findViewById<RecyclerView>(R.id.rvPrivacy)
+        @Suppress("UNCHECKED_CAST")
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(rv.findContainingViewHolder(download)!!, 2)
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        idle()
+        assertEquals("Download", download.text)
+        controller.destroy()
+        assertTrue(shadowOf(app).getReceiversForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty())
     }
 
     /** With the steps on disk the first row says Play, and Play opens [player] on them in order. */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnenia.bioar.biology.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -40,8 +42,12 @@ class YouTubeTest {
 
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
 
+    /** Storage as on a device: the public Downloads folder lies in external storage. */
     @Before
-    fun grantStorage() = shadowOf(app).grantPermissions(*storage)
+    fun grantStorage() {
+        shadowOf(app).grantPermissions(*storage)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -102,10 +108,13 @@ class YouTubeTest {
 
     @Test
     fun freeVideoDownloadsToItsFileThenPlaysInAVideoPlayer() {
-        val activity = start()
+        val controller = Robolectric.buildActivity(YouTubeActivity::class.java).setup()
+        val activity = controller.get()
         val download = button(activity, 0)
         download.performClick()
         assertEquals("Downloading...", download.text)
+        download.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(1, manager.requestCount)
         assertEquals(video.path, shadowOf(manager.getRequest(0)).destination.path!!.replace("//", "/"))
 
@@ -121,7 +130,15 @@ class YouTubeTest {
         val play = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, play.action)
         assertEquals("video/mp4", play.type)
-        assertEquals(video.path, play.data!!.path)
+        assertEquals("content", play.data!!.scheme)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        app.contentResolver.query(play.data!!, null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(listOf(video.name, "8"), listOf(it.getString(0), it.getString(1)))
+        }
+
+        controller.destroy()
+        assertTrue(shadowOf(app).getReceiversForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty())
     }
 
     /** Offline nothing is opened or requested; a stored video says Play; storage is asked for when not granted. */
