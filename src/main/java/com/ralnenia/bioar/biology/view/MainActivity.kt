@@ -212,11 +212,10 @@ class MainActivity : AppCompatActivity() {
         val backupDB = File(sd, "/biologydatabase_v4.db")
         val currentDB = applicationContext.getDatabasePath("biologydatabase_v4.db")
         if (currentDB.exists()) {
-            val src = FileInputStream(currentDB).channel
-            val dst = FileOutputStream(backupDB).channel
-            dst.transferFrom(src, 0, src.size())
-            src.close()
-            dst.close()
+            // use closes each channel, also when opening the backup or the transfer fails.
+            FileInputStream(currentDB).channel.use { src ->
+                FileOutputStream(backupDB).channel.use { dst -> dst.transferFrom(src, 0, src.size()) }
+            }
         } else {
             Toast.makeText(this, "Database doesn't exists.", Toast.LENGTH_SHORT).show()
         }

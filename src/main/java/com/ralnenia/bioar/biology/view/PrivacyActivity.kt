@@ -88,7 +88,7 @@ class PrivacyActivity : AppCompatActivity() {
         privacyLists.add(
             PrivacyItem(
                 "Advertising",
-                "We do not provide any personally-identifying information to advertisers.\nProhibited Content and Activities, and Responsibility of Contributors.<br>Regardless of whether the Content in the app constitutes text, graphics, audio files, computer software or any other format in which app stores data."
+                "We do not provide any personally-identifying information to advertisers.\nProhibited Content and Activities, and Responsibility of Contributors.\nRegardless of whether the Content in the app constitutes text, graphics, audio files, computer software or any other format in which app stores data."
             )
         )
         privacyLists.add(PrivacyItem("Trademarks", "Dat-thin-pone Series"))

@@ -77,6 +77,7 @@ class ViewAnsActivity : AppCompatActivity() {
         saveEditQue.apply()
 
         db.open()
+        db.close()
 
 
     }
