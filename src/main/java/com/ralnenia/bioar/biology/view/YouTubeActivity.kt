@@ -302,7 +302,7 @@ class YouTubeActivity : AppCompatActivity() {
             val name = youTubeVideo.title.replace(" ", "").toLowerCase()
 
             holder.duration.text = youTubeVideo.duration
-            holder.chapter.text = "CHAPTER ${youTubeVideo.chatper}"
+            holder.chapter.text = "CHAPTER ${youTubeVideo.chapter}"
             // Re-checked on every bind, so recycled rows show "Play" or "Download" according to
             // the file on disk.
             val videoPath = File(Environment.getExternalStoragePublicDirectory(
