@@ -27,7 +27,7 @@ class BlankRecyclerAdapter(private val context: Context, var bkModelList: ArrayL
      * Row labels are indexed by position, so the list can show at most ten rows; an eleventh
      * throws IndexOutOfBoundsException.
      */
-    private val list = listOf("(a)", "(b)", "(c)", "(d)", "(e)", "(f)", "(g)", "(h)", "(i)", "(j)")
+    private val abcs = listOf("(a)", "(b)", "(c)", "(d)", "(e)", "(f)", "(g)", "(h)", "(i)", "(j)")
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlankRecyclerViewHolder {
 
@@ -44,7 +44,7 @@ class BlankRecyclerAdapter(private val context: Context, var bkModelList: ArrayL
     override fun onBindViewHolder(holder: BlankRecyclerViewHolder, position: Int) {
 
         val item = bkModelList[position]
-        holder.tvAbc.text = list[position]
+        holder.tvAbc.text = abcs[position]
         holder.tvQuestion.text = item.question
         // The watcher of the row this holder showed before is removed first, so restoring the
         // text here does not write it into that row's answer.

@@ -29,9 +29,9 @@ class ChapExpListAdapter(context: Context, var listDataHeader: ArrayList<QuizIte
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
         var convertView = convertView
-        val groupTitle = listDataHeader?.get(groupPosition)
-        val no = groupTitle!!.chapter
-        val title = groupTitle.title
+        val currentItem = listDataHeader?.get(groupPosition)
+        val ch = currentItem!!.chapter
+        val title = currentItem.title
         // An existing convertView is reused as is; a new row is inflated only when none is passed
         // in.
         if (convertView == null) {
@@ -39,7 +39,7 @@ class ChapExpListAdapter(context: Context, var listDataHeader: ArrayList<QuizIte
             convertView = infalInflater.inflate(R.layout.chapter_list_group, null)
         }
         val chapTV = convertView!!.findViewById<TextView>(R.id.chapter)
-        chapTV.text = no
+        chapTV.text = ch
         val titleTV = convertView.findViewById<TextView>(R.id.title)
         titleTV.text = title
         return convertView
@@ -67,7 +67,7 @@ class ChapExpListAdapter(context: Context, var listDataHeader: ArrayList<QuizIte
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
 
         var convertView = convertView
-        val childTitle = getChild(groupPosition, childPosition)
+        val child = getChild(groupPosition, childPosition)
 
         if (convertView == null) {
             val infalInflater = this.context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -75,7 +75,7 @@ class ChapExpListAdapter(context: Context, var listDataHeader: ArrayList<QuizIte
         }
 
         val item = convertView!!.findViewById<Button>(R.id.btn)
-        item.text = childTitle.title
+        item.text = child.title
         // The listener is replaced on each bind, so a recycled button always opens the chapter for
         // its current position.
         item.setOnClickListener {

@@ -51,7 +51,7 @@ class ExpandableListAdapter : BaseExpandableListAdapter {
         }
 
         val txtListChild = vw!!
-                .findViewById(R.id.lblListItem) as TextView
+                .findViewById<TextView>(R.id.lblListItem)
 
         txtListChild.text = childText
         // The font is read from assets again on every bind, and createFromAsset throws if the file
@@ -87,7 +87,7 @@ class ExpandableListAdapter : BaseExpandableListAdapter {
         }
 
         val lblListHeader = convertView!!
-                .findViewById(R.id.lblListHeader) as TextView
+                .findViewById<TextView>(R.id.lblListHeader)
         lblListHeader.setTypeface(null, Typeface.BOLD)
         lblListHeader.text = headerTitle
         // The same asset font is loaded separately for headers, once per bind.

@@ -54,7 +54,7 @@ class FBScoresRecyclerAdapter(private val answerList: ArrayList<FBAnswer>) : Rec
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FBScoresRecyclerAdapter.ScoreHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScoreHolder {
 
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.score_fb_item, parent, false)

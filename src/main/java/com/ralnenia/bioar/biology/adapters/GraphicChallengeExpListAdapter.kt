@@ -97,9 +97,9 @@ class GraphicChallengeExpListAdapter(
         }
         // A recycled row keeps its old listener until it is replaced below, so the click always
         // uses this bind's child.
-        val txtListChild = convertView!!.findViewById<View>(R.id.btn) as Button
-        txtListChild.text = child.title
-        txtListChild.setOnClickListener { v: View? ->
+        val childButton = convertView!!.findViewById<Button>(R.id.btn)
+        childButton.text = child.title
+        childButton.setOnClickListener {
             val intent = Intent(context, GraphicLabellingActivity::class.java)
             // The labelling screen gets the child's name under "photo", not its displayed title.
             intent.putExtra("photo", child.name)

@@ -50,8 +50,8 @@ class GraphicExpListAdapter(
         }
         val chapter = convertView!!.findViewById<TextView>(R.id.txtchapter)
         chapter.text = ch
-        val title2 = convertView.findViewById<TextView>(R.id.txttitle)
-        title2.text = title
+        val titleTV = convertView.findViewById<TextView>(R.id.txttitle)
+        titleTV.text = title
         return convertView
     }
 
@@ -96,11 +96,11 @@ class GraphicExpListAdapter(
                 context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = infalInflater.inflate(R.layout.graphic_list_item, null)
         }
-        val txtListChild = convertView!!.findViewById<View>(R.id.btntitle) as Button
-        txtListChild.text = child.title
+        val childButton = convertView!!.findViewById<Button>(R.id.btntitle)
+        childButton.text = child.title
         // The listener is replaced on every bind, so a recycled row captures the current
         // positions.
-        txtListChild.setOnClickListener { v: View? ->
+        childButton.setOnClickListener {
             val intent = Intent(context, ShowActivity::class.java)
             // "num" is zero-based and "ch" is one-based. For example, the first child of the
             // second group sends num 0 and ch 2.

@@ -38,8 +38,8 @@ class MCScoresRecyclerAdapter(
         val option = " <b>A. </b>" + answer.optionA + ", " +
                 "<b>B. </b>" + answer.optionB + ", <b>C. </b>" + answer.optionC + ", <b>D. </b>" + answer.optionD
         holder.options.text = Utils.fromHtml(option)
-        holder.answer.text = Utils.fromHtml(changeAnswerFromChartoText(answer, answer.answer))
-        holder.userAnswer.text = Utils.fromHtml(changeAnswerFromChartoText(answer, answer.userAnswer))
+        holder.answer.text = Utils.fromHtml(changeAnswerFromCharToText(answer, answer.answer))
+        holder.userAnswer.text = Utils.fromHtml(changeAnswerFromCharToText(answer, answer.userAnswer))
         // An answer counts as correct only when the letters match exactly; the comparison is
         // case-sensitive.
         if (answer.answer == answer.userAnswer) {
@@ -84,12 +84,12 @@ class MCScoresRecyclerAdapter(
      * Maps the letter "A"–"D" to its option text, so "C" gives optionC. Any other value, including
      * lowercase letters or a blank, gives an empty string.
      */
-    private fun changeAnswerFromChartoText(multipleChioice: MCAnswer, option: String): String{
+    private fun changeAnswerFromCharToText(multipleChoice: MCAnswer, option: String): String{
         return when (option) {
-            "A" ->  multipleChioice.optionA
-            "B" ->  multipleChioice.optionB
-            "C" ->  multipleChioice.optionC
-            "D" ->  multipleChioice.optionD
+            "A" ->  multipleChoice.optionA
+            "B" ->  multipleChoice.optionB
+            "C" ->  multipleChoice.optionC
+            "D" ->  multipleChoice.optionD
             else -> ""
         }
     }

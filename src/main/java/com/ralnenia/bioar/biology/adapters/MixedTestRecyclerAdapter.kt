@@ -27,12 +27,12 @@ import com.ralnenia.bioar.biology.model.TrueFalseModel
  * Binds a mixed list of TrueFalseModel, BlankModel and MultiChoiceModel items to one row layout
  * per type, and keeps each row's answer while rows are recycled.
  */
-class MixedTestRecyclerAdpater(private val context: Context,
+class MixedTestRecyclerAdapter(private val context: Context,
                                 private val questionList: ArrayList<Any>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
 
-    private var TRUE_FALSE = 0
+    private val TRUE_FALSE = 0
     private val FILL_BLANK = 1
     private val MULTIPLE_CHOICE = 2
 
@@ -80,8 +80,7 @@ class MixedTestRecyclerAdpater(private val context: Context,
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewType = holder.itemViewType
-        when (viewType) {
+        when (holder.itemViewType) {
             TRUE_FALSE -> {
                 configureTFViewHolder(holder as TrueFalseViewHolder, position)
             }
@@ -181,11 +180,11 @@ class MixedTestRecyclerAdpater(private val context: Context,
             Utils.fromHtml(mcq.optD))
         val adapter = ArrayAdapter(context, R.layout.support_simple_spinner_dropdown_item, items)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        holder.spinner?.adapter = adapter
+        holder.spinner.adapter = adapter
         // The choice is keyed by question id, not position; an id with no entry reads 0, the
         // prompt.
-        holder.spinner?.setSelection(mSelectedItemMC.get(mcq.id))
-        holder.spinner?.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
+        holder.spinner.setSelection(mSelectedItemMC.get(mcq.id))
+        holder.spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 /*Items: prompt, A, B, C, D*/
                 mSelectedItemMC.put(mcq.id, pos)

@@ -25,7 +25,7 @@ class MultiChoiceRecyclerAdapter(private val context: Context, private val mcMod
      * Maps model.id to spinner index. SparseIntArray returns 0 for a missing key, so an unanswered
      * question shows the prompt at index 0.
      */
-    var mSelectedItem:SparseIntArray
+    var mSelectedItem:SparseIntArray = SparseIntArray()
     /**
      * Ten labels only, so abcs[position] throws for an eleventh row.
      */
@@ -81,7 +81,4 @@ class MultiChoiceRecyclerAdapter(private val context: Context, private val mcMod
 
     }
 
-    init {
-        mSelectedItem = SparseIntArray()
-    }
 }

@@ -64,7 +64,7 @@ class QuizListAdapter : BaseExpandableListAdapter {
             val infalInflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = infalInflater.inflate(R.layout.quizlistrow, null)
         }
-        val lblListHeader = convertView!!.findViewById<TextView>(com.ralnenia.datthinponebio.R.id.chapter)
+        val lblListHeader = convertView!!.findViewById<TextView>(R.id.chapter)
         lblListHeader.text = headerTitle
         val chapterTitle = convertView.findViewById<TextView>(R.id.ch_tit)
         chapterTitle.text = chapter_title
@@ -76,8 +76,8 @@ class QuizListAdapter : BaseExpandableListAdapter {
      * Child lists are keyed by the group's title, not its chapter. A title with no entry throws
      * here. getChildView does not call this.
      */
-    override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-        return this.listDataChild!![(this.listDataHeader!!.get(groupPosition)).title]!![childPosititon]
+    override fun getChild(groupPosition: Int, childPosition: Int): Any {
+        return this.listDataChild!![(this.listDataHeader!!.get(groupPosition)).title]!![childPosition]
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -106,7 +106,7 @@ class QuizListAdapter : BaseExpandableListAdapter {
         return false
     }
 
-    override fun isChildSelectable(arg0: Int, arg1: Int): Boolean {
+    override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return true
     }
 
@@ -173,7 +173,7 @@ class QuizListAdapter : BaseExpandableListAdapter {
             val mix_score_btn = score_dialog.findViewById<Button>(R.id.btn_mixed_score)
             mix_score_btn.text = "Mixed Score"
 
-            val close_score_page = score_dialog.findViewById<ImageView>(com.ralnenia.datthinponebio.R.id.ivClose)
+            val close_score_page = score_dialog.findViewById<ImageView>(R.id.ivClose)
             close_score_page.setOnClickListener { score_dialog.dismiss() }
             tf_score_btn.setOnClickListener {
                 val tf_score_page = Intent(context, TfScoreActivity::class.java)

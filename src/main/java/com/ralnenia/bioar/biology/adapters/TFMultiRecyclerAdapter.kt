@@ -56,14 +56,14 @@ class TFMultiRecyclerAdapter(private val context: Context, private val questionL
         holder.rgTfMulti.clearCheck()
 
         if (mSelectedItem.get(position) > -1) {
-            holder.rgTfMulti.check(mSelectedItem.get(position));
+            holder.rgTfMulti.check(mSelectedItem.get(position))
         }
 
         // Stores the checked button id under this row's position. notifyDataSetChanged then
         // rebinds every row, and each rebind runs the restore above.
-        holder.rgTfMulti.setOnCheckedChangeListener { group, checkedId ->
-            mSelectedItem.put(position, group.checkedRadioButtonId);
-            notifyDataSetChanged();
+        holder.rgTfMulti.setOnCheckedChangeListener { group, _ ->
+            mSelectedItem.put(position, group.checkedRadioButtonId)
+            notifyDataSetChanged()
         }
 
     }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnenia.bioar.biology.R
-import com.ralnenia.bioar.biology.adapters.MixedTestRecyclerAdpater
+import com.ralnenia.bioar.biology.adapters.MixedTestRecyclerAdapter
 import com.ralnenia.bioar.biology.model.BlankModel
 import com.ralnenia.bioar.biology.model.MultiChoiceModel
 import com.ralnenia.bioar.biology.model.TrueFalseModel
@@ -100,7 +100,7 @@ class MixedTestActivity : AppCompatActivity() {
         // order.
         Collections.shuffle(questions)
         viewManager = LinearLayoutManager(this)
-        viewAdapter = MixedTestRecyclerAdpater(this, questions)
+        viewAdapter = MixedTestRecyclerAdapter(this, questions)
         recyclerView = findViewById<RecyclerView>(R.id.rv_end_test).apply {
             setHasFixedSize(true)
             layoutManager = viewManager
@@ -111,9 +111,9 @@ class MixedTestActivity : AppCompatActivity() {
         // Button submit
         findViewById<Button>(R.id.btn_mixed_test_check).setOnClickListener {
             // The adapter hands back each type in its own list, holding the user's answers.
-            val tfData: ArrayList<TrueFalseModel> = (viewAdapter as MixedTestRecyclerAdpater).getTfDataBack()
-            val fbData: ArrayList<BlankModel> = (viewAdapter as MixedTestRecyclerAdpater).getFbDataBack()
-            val mcData: ArrayList<MultiChoiceModel> = (viewAdapter as MixedTestRecyclerAdpater).getMcDataBack()
+            val tfData: ArrayList<TrueFalseModel> = (viewAdapter as MixedTestRecyclerAdapter).getTfDataBack()
+            val fbData: ArrayList<BlankModel> = (viewAdapter as MixedTestRecyclerAdapter).getFbDataBack()
+            val mcData: ArrayList<MultiChoiceModel> = (viewAdapter as MixedTestRecyclerAdapter).getMcDataBack()
 
             // Formatted once per click, so every answer in one submission gets the same timestamp.
             val df = SimpleDateFormat("yyyy-MM-dd (HH:mm:ss)", Locale.getDefault())
