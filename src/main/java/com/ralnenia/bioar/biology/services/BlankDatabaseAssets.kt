@@ -34,8 +34,8 @@ class BlankDatabaseAssets(context: Context) {
                       //count Question
     fun NoOfQuestion(chapter_no: Int): Int {
         // Each chapter has its own table named "Ch" plus the number, so chapter 3 reads table Ch3.
-        val chapterno = "Ch"+chapter_no     //give tab name
-        val sql_query = "select count(*) from '" + chapterno + "'"
+        val tableName = "Ch"+chapter_no
+        val sql_query = "select count(*) from '" + tableName + "'"
         val cursor = database!!.rawQuery(sql_query, null)
         cursor.moveToFirst()
         // count(*) always yields one row, so an empty chapter table returns 0 here.
@@ -44,11 +44,11 @@ class BlankDatabaseAssets(context: Context) {
                               //questionAndAnswer using random question id
     fun RanQuestionAndAnswer(chapter_no: Int, que_id: Int): ArrayList<String> {
         val quesAndansList = ArrayList<String>()
-        val chapterno = "Ch"+chapter_no
+        val tableName = "Ch"+chapter_no
         // The id must exist. With no matching row, getString throws. The list is always [question,
         // answer] in that order.
-        val getbiomcqsql = "select questions,answers from '" + chapterno + "' where id='" +que_id + "'"
-        val cursor = database!!.rawQuery(getbiomcqsql, null)
+        val sql_query = "select questions,answers from '" + tableName + "' where id='" +que_id + "'"
+        val cursor = database!!.rawQuery(sql_query, null)
         cursor.moveToFirst()
         quesAndansList.add(cursor.getString(0))
         quesAndansList.add(cursor.getString(1))
@@ -87,51 +87,51 @@ class BlankDatabaseAssets(context: Context) {
 
                    //============get key from Key_record=============
     fun GetRecordKey(chapter: Int): ArrayList<String> {
-        val columnList = ArrayList<String>()
+        val keys = ArrayList<String>()
         val getSql = "select key from Key_Record where chapter ='"+chapter+"'"
         val cursor = this.database!!.rawQuery(getSql, null)
         cursor.moveToFirst()
         // On an empty result the cursor is already past the end after moveToFirst, so an empty
         // list comes back.
         while (!cursor.isAfterLast) {
-            val name = cursor.getString(0)
-            columnList.add(name)
+            val key = cursor.getString(0)
+            keys.add(key)
             cursor.moveToNext()
         }
         cursor.close()
-        return columnList
+        return keys
     }
                        //============get key from Exam_Record=============
     fun GetExamRecord(): ArrayList<String> {
-        val columnList = ArrayList<String>()
+        val keys = ArrayList<String>()
         val getSql = "select key from Exam_Record "
         val cursor = this.database!!.rawQuery(getSql, null)
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
-            val name = cursor.getString(0)
-            columnList.add(name)
+            val key = cursor.getString(0)
+            keys.add(key)
             cursor.moveToNext()
         }
         cursor.close()
-        return columnList
+        return keys
     }
                                //============get time from Key_record=============
     fun GetTime(): ArrayList<String> {
-        val countList = ArrayList<String>()
+        val timeList = ArrayList<String>()
         val getSql = "select saved_time from Key_Record"
         val cursor = this.database!!.rawQuery(getSql, null)
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
             // saved_time is written as a Long and read back here as its decimal text.
-            val count = cursor.getString(0)
-            countList.add(count)
+            val time = cursor.getString(0)
+            timeList.add(time)
             cursor.moveToNext()
         }
         cursor.close()
-        return countList
+        return timeList
     }
 
-                                    //GetCorrentcount in key_record
+                                    //GetCorrectCount in key_record
     fun GetCorrectCount(tabname: String): Int {
         val getSql =
             "select correctCount from Key_Record where key = ?"
@@ -148,7 +148,7 @@ class BlankDatabaseAssets(context: Context) {
         cursor.moveToFirst()
         return cursor.getString(0).also { cursor.close() }
     }
-                                    //GetCorrentcount in Exam_Record
+                                    //GetCorrectCount in Exam_Record
     fun GetExamCorrectCount(tabname: String): Int {
         val getSql =
             "select correctCount from Exam_Record where key = ?"

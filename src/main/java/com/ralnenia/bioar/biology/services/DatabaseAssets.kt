@@ -155,10 +155,10 @@ class DatabaseAssets(private val context: Context) {
 
     fun getAns(name: String): ArrayList<String> {
         var ans = ArrayList<String>()
-        val name2 = name.trim()
+        val trimName = name.trim()
         // Collects every answers row linked through bit_id to the image with this name. The result
         // is empty when the name matches nothing, and contains one entry per linked row.
-        var c = database!!.rawQuery("select Answers.answers from Answers,Images where Answers.bit_id = Images.bit_id and Images.name = ?",arrayOf(name2))
+        var c = database!!.rawQuery("select Answers.answers from Answers,Images where Answers.bit_id = Images.bit_id and Images.name = ?",arrayOf(trimName))
         c.moveToFirst()
         while (!c.isAfterLast){
             ans.add(c.getString(0))
@@ -234,13 +234,13 @@ class DatabaseAssets(private val context: Context) {
             // The remainder is num minus the rows already drawn. For chapter 13 the first pass is
             // capped at 10 rather than num, so num = 5 with 8 fresh rows gives LIMIT -3. SQLite
             // treats a negative LIMIT as no limit, so every matching row is returned.
-            val sql1 = builder.toString()
+            val topUpSql = builder.toString()
 
 
             // The top-up draws only rows whose answer flag is 1, and the first pass drew only flag
             // 0, so no question appears twice in the list. For chapter 13 it draws from every
             // chapter on the exam flag, as the first pass does.
-            val cursor = database!!.rawQuery(sql1, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -306,12 +306,12 @@ class DatabaseAssets(private val context: Context) {
                     .append(" WHERE Q.").append(COLUMN_ID).append(" = A.").append(COLUMN_QUESTION_ID)
                     .append(" AND Q.").append(COLUMN_CHAPTER).append("=").append(chap).append(" AND Q.")
                     .append(COLUMN_USER_MIXED_STATUS).append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
-            val sql1 = builder.toString()
+            val topUpSql = builder.toString()
 
 
             // The top-up takes answered rows (mixed flag 1) only, so the two passes never overlap.
             // Example: num = 10 with 6 fresh rows asks for up to 4 more.
-            val cursor = database!!.rawQuery(sql1, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -461,17 +461,16 @@ class DatabaseAssets(private val context: Context) {
         // The session key is bound as a ? argument, so its text is compared as-is and needs no
         // quoting.
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
-            val sugges = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
+            val suggestion = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
             val answer = cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER))
             val userAnswer = cursor.getString(cursor.getColumnIndex(COLUMN_USER_ANSWER))
 
             // id, chapter and section are 0 because this query does not select them. The session
             // key goes into the slot the loaders fill with an empty string.
-            val tfModel = TrueFalseModel(0, question, sugges, answer, userAnswer, tabname, 0, 0)
+            val tfModel = TrueFalseModel(0, question, suggestion, answer, userAnswer, tabname, 0, 0)
             list.add(tfModel)
             cursor.moveToNext()
         }
@@ -499,15 +498,14 @@ class DatabaseAssets(private val context: Context) {
 
         val sql = builder.toString()
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
-            val sugges = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
+            val suggestion = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
             val answer = cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER))
             val userAnswer = cursor.getString(cursor.getColumnIndex(COLUMN_USER_ANSWER))
 
-            val tfAnswer = TFAnswer(question, answer, userAnswer, sugges)
+            val tfAnswer = TFAnswer(question, answer, userAnswer, suggestion)
             list.add(tfAnswer)
             cursor.moveToNext()
         }
@@ -534,15 +532,14 @@ class DatabaseAssets(private val context: Context) {
 
         val sql = builder.toString()
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
-            val sugges = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
+            val suggestion = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION))
             val answer = cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER))
             val userAnswer = cursor.getString(cursor.getColumnIndex(COLUMN_USER_ANSWER))
 
-            val tfAnswer = TFAnswer(question, answer, userAnswer, sugges)
+            val tfAnswer = TFAnswer(question, answer, userAnswer, suggestion)
             list.add(tfAnswer)
             cursor.moveToNext()
         }
@@ -576,7 +573,6 @@ class DatabaseAssets(private val context: Context) {
 
         val list = ArrayList<String>()
         val cursor = database!!.rawQuery(sql, null)
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast)
         {
@@ -600,7 +596,6 @@ class DatabaseAssets(private val context: Context) {
 
         val list = ArrayList<String>()
         val cursor = database!!.rawQuery(sql, null)
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast)
         {
@@ -626,7 +621,6 @@ class DatabaseAssets(private val context: Context) {
 
         val list = ArrayList<String>()
         val cursor = database!!.rawQuery(sql, null)
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast)
         {
@@ -697,11 +691,11 @@ class DatabaseAssets(private val context: Context) {
                     .append(if (chap == 13) "<>" else "=").append(chap).append(" AND Q.")
                     .append(if (chap == 13) COLUMN_USER_EXAM_STATUS else COLUMN_USER_ANSWER_STATUS)
                     .append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
-            val sql2 = builder.toString()
+            val topUpSql = builder.toString()
 
             // This pass takes already answered questions only (flag 1), so nothing from the first
             // pass repeats. It asks for num minus the rows already drawn.
-            val cursor = database!!.rawQuery(sql2, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -766,9 +760,9 @@ class DatabaseAssets(private val context: Context) {
                     .append(" = A.").append(COLUMN_QUESTION_ID).append(" AND Q.").append(COLUMN_CHAPTER)
                     .append("=").append(chap).append(" AND Q.").append(COLUMN_USER_MIXED_STATUS)
                     .append("=1 ORDER BY RANDOM() LIMIT ").append(num - questionNum)
-            val sql2 = builder.toString()
+            val topUpSql = builder.toString()
 
-            val cursor = database!!.rawQuery(sql2, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -905,7 +899,6 @@ class DatabaseAssets(private val context: Context) {
             sql = builder.toString()
         }
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -938,7 +931,6 @@ class DatabaseAssets(private val context: Context) {
         val sql = builder.toString()
 
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -970,7 +962,6 @@ class DatabaseAssets(private val context: Context) {
         val sql = builder.toString()
 
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -1009,7 +1000,6 @@ class DatabaseAssets(private val context: Context) {
 
         val list = ArrayList<String>()
         val cursor = database!!.rawQuery(sql, null)
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast)
         {
@@ -1038,7 +1028,6 @@ class DatabaseAssets(private val context: Context) {
 
         val list = ArrayList<String>()
         val cursor = database!!.rawQuery(sql, null)
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast)
         {
@@ -1104,8 +1093,8 @@ class DatabaseAssets(private val context: Context) {
             val optD = cursor.getString(cursor.getColumnIndex(COLUMN_OPTD))
 
 
-            val bkModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
-            list.add(bkModel)
+            val mcModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
+            list.add(mcModel)
             cursor.moveToNext()
         }
         cursor.close()
@@ -1126,12 +1115,12 @@ class DatabaseAssets(private val context: Context) {
                     .append(" AND ").append(COLUMN_CHAPTER).append(if (chap == 13) "<>" else "=").append(chap).append(" AND ")
                     .append(if (chap == 13) COLUMN_USER_EXAM_STATUS else COLUMN_USER_ANSWER_STATUS).append("=1 ORDER BY RANDOM() LIMIT ")
                     .append(num - questionNum)
-            val sql1 = builder.toString()
+            val topUpSql = builder.toString()
 
 
             // The top-up draws answered rows only (flag 1), so it cannot repeat a first-pass
             // question.
-            val cursor = database!!.rawQuery(sql1, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -1146,8 +1135,8 @@ class DatabaseAssets(private val context: Context) {
 
 
 
-                val bkModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
-                list.add(bkModel)
+                val mcModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
+                list.add(mcModel)
                 cursor.moveToNext()
             }
             cursor.close()
@@ -1190,8 +1179,8 @@ class DatabaseAssets(private val context: Context) {
             val optD = cursor.getString(cursor.getColumnIndex(COLUMN_OPTD))
 
 
-            val bkModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
-            list.add(bkModel)
+            val mcModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
+            list.add(mcModel)
             cursor.moveToNext()
         }
         cursor.close()
@@ -1211,10 +1200,10 @@ class DatabaseAssets(private val context: Context) {
                     .append(" AND ").append(COLUMN_CHAPTER).append("=").append(chap).append(" AND ")
                     .append(COLUMN_USER_MIXED_STATUS).append("=1 ORDER BY RANDOM() LIMIT ")
                     .append(num - questionNum)
-            val sql1 = builder.toString()
+            val topUpSql = builder.toString()
 
 
-            val cursor = database!!.rawQuery(sql1, null)
+            val cursor = database!!.rawQuery(topUpSql, null)
             cursor!!.moveToFirst()
             while (!cursor.isAfterLast) {
                 val id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID))
@@ -1229,8 +1218,8 @@ class DatabaseAssets(private val context: Context) {
 
 
 
-                val bkModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
-                list.add(bkModel)
+                val mcModel = MultiChoiceModel(id, question, "", answer, "", "", chapter, chapterSection,optA, optB, optC, optD)
+                list.add(mcModel)
                 cursor.moveToNext()
             }
             cursor.close()
@@ -1354,7 +1343,6 @@ class DatabaseAssets(private val context: Context) {
             sql = builder.toString()
         }
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -1390,7 +1378,6 @@ class DatabaseAssets(private val context: Context) {
 
         val sql = builder.toString()
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -1427,7 +1414,6 @@ class DatabaseAssets(private val context: Context) {
 
         val sql = builder.toString()
         val cursor = database!!.rawQuery(sql, arrayOf(tabname))
-        val questionNum = cursor.count
         cursor!!.moveToFirst()
         while (!cursor.isAfterLast) {
             val question = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION))
@@ -1564,15 +1550,15 @@ class DatabaseAssets(private val context: Context) {
      * so that handle is left open for the other methods here; only a handle opened here is closed.
      */
     fun SaveRecordKey(key: String, correct_count: Int, current_time: Long, progress: Double,chapter:Int) {
-        val database = openHelper.writableDatabase
+        val writeDb = openHelper.writableDatabase
         val values = ContentValues()
         values.put("key",key)
         values.put("correct_count",correct_count)
         values.put("saved_time",current_time)
         values.put("progress",progress)
         values.put("chapter",chapter)
-        database.insert("Key_Record",null,values)
-        if (database !== this.database) database.close()
+        writeDb.insert("Key_Record",null,values)
+        if (writeDb !== database) writeDb.close()
 
     }
     /**
@@ -1580,12 +1566,12 @@ class DatabaseAssets(private val context: Context) {
      * GetExamCorrectCount read it back by the same key. This method does not close the handle.
      */
     fun SaveExamRecord(key: String, correct_count: Int,diff: String) {
-        val database = openHelper.writableDatabase
+        val writeDb = openHelper.writableDatabase
         var values = ContentValues()
         values.put("key",key)
         values.put("correct_count",correct_count)
         values.put("duration",diff)
-        database.insert("Exam_Record",null,values)
+        writeDb.insert("Exam_Record",null,values)
 
     }
 
