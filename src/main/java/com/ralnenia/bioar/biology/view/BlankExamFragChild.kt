@@ -66,16 +66,16 @@ class BlankExamFragChild : Fragment() {
         )
         dur.text = duration
         val listView = v.findViewById<ExpandableListView>(
-            com.ralnenia.datthinponebio.R.id.examAnsList
+            R.id.examAnsList
         )
-        val getScore =
+        val prefs =
             context!!.getSharedPreferences(
                 "exam",
                 Context.MODE_PRIVATE
             )
         // stored as question//suggestion//status triples
         val answer =
-            getScore.getString(tabname, "")!!.split(
+            prefs.getString(tabname, "")!!.split(
                 "//"
             )
 

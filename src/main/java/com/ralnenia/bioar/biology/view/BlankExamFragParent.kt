@@ -67,20 +67,19 @@ class BlankExamFragParent : Fragment() {
 
     /**
      * tabname must be epoch milliseconds as text, because toLong throws otherwise. The tab title
-     * uses a 12-hour clock with no AM/PM marker.
+     * uses a 24-hour clock.
      */
     fun addPage(
         tabname: String
     ) {
         val bundle = Bundle()
         bundle.putString("data", tabname)
-        val bf =
-            BlankExamFragChild()
-        bf.arguments = bundle
+        val fragment = BlankExamFragChild()
+        fragment.arguments = bundle
         val sdf = SimpleDateFormat("HH:mm:ss dd/MM/yyyy")
         val resultDate = Date(tabname.toLong())
         val date = sdf.format(resultDate)
-        adapter!!.addFrag(bf, date)
+        adapter!!.addFrag(fragment, date)
         adapter!!.notifyDataSetChanged()
         // Rebuilds the tabs from the adapter's titles after each page is added.
         if (adapter!!.count > 0) {

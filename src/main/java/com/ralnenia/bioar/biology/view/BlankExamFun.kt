@@ -10,19 +10,14 @@ import java.util.Random
  * Picks a random question number the chapter has not used yet. Used numbers are stored in
  * SharedPreferences as "n//n//".
  */
-class BlankExamFun : AppCompatActivity {
-    val context: Context
+class BlankExamFun(val context: Context) : AppCompatActivity() {
     private var queAns: ArrayList<String> = ArrayList()
-
-    constructor(context: Context) : super() {
-        this.context = context
-    }
 
     fun click(shared_name: String, shared_id: String, chapter: Int): ArrayList<String> {
         val previousData: ArrayList<String> = ArrayList()
         val db = BlankDatabaseAssets(context)
         db.open()
-        val rand = db.NoOfQuestion(chapter)
+        val limit = db.NoOfQuestion(chapter)
         db.close()
         val getPreviousQue =
             context.getSharedPreferences(shared_name, MODE_PRIVATE)
@@ -34,10 +29,10 @@ class BlankExamFun : AppCompatActivity {
         }
 
         // Once every question has been used, the history is cleared and the cycle starts again.
-        if (previousData.size == rand) previousData.clear()
+        if (previousData.size == limit) previousData.clear()
 
         queAns = getRandomExamQuestion(
-            previousData, chapter, rand, shared_id, shared_name
+            previousData, chapter, limit, shared_id, shared_name
         )
         return queAns
     }
@@ -53,11 +48,8 @@ class BlankExamFun : AppCompatActivity {
             if (!que_no.contains(i.toString())) toSelect.add(i)
         }
         val rand = Random()
-        val s = 0
         if (toSelect.size >= 1) {
-            val e = toSelect.size
-            // s is 0, so this is a uniform pick among the unused numbers.
-            val randomNum: Int = toSelect[rand.nextInt(e - s) + s]
+            val randomNum: Int = toSelect[rand.nextInt(toSelect.size)]
 
             // The history is saved before the database read, so the number counts as used even if
             // loading it returns nothing.

@@ -19,7 +19,7 @@ import java.text.DecimalFormat
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
-public class BlankFragmentChild : Fragment() {
+class BlankFragmentChild : Fragment() {
 
     lateinit var tabname: String
     private var lastExpandedGroupPosition: Int=0
@@ -27,7 +27,7 @@ public class BlankFragmentChild : Fragment() {
     var status = arrayListOf<String>()
     var question = arrayListOf<String>()
     var suggestion = arrayListOf<String>()
-    private lateinit var  textViewChildName: TextView
+    private lateinit var  scoreText: TextView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,46 +43,46 @@ public class BlankFragmentChild : Fragment() {
         val rootView =  inflater.inflate(R.layout.fragment_child, container, false)
         // The "data" argument is set by BlankFragmentParent.addPage; arguments!! throws if no
         // arguments were given.
-        tabname = (arguments!!.getString("data")).toString()
+        tabname = arguments!!.getString("data").toString()
         var dbHelper = BlankDatabaseAssets(context!!)
         dbHelper.open()
         val count = dbHelper.GetCorrectCount(tabname)
         val progress = dbHelper.GetProgressCount(tabname)
         dbHelper.close()
-        textViewChildName = rootView.findViewById(R.id.textView)
+        scoreText = rootView.findViewById(R.id.textView)
 
         if(count > 0) {
         val result = count.toDouble()
         // The score is out of 20, e.g. count 13 gives 13/20*100 = 65.0, and "#.##" prints it as
         // "65 %".
-        val answer = result/20*100
+        val percent = result/20*100
         val df = DecimalFormat("#.##")
-        textViewChildName.text= df.format(answer)+" %"
+        scoreText.text= df.format(percent)+" %"
         }
         else{
-            textViewChildName.text= "0%"
+            scoreText.text= "0%"
         }
 
-        val progressText = rootView.findViewById(R.id.progressBar1) as ProgressBar
+        val progressBar = rootView.findViewById<ProgressBar>(R.id.progressBar1)
         // The progress count from the database is used as the bar value without scaling.
-        progressText.progress = progress
+        progressBar.progress = progress
 
-        val expList = rootView.findViewById<View>(com.ralnenia.datthinponebio.R.id.expAnsList) as ExpandableListView
+        val expList = rootView.findViewById<ExpandableListView>(R.id.expAnsList)
         val sharedPref: SharedPreferences = context!!.getSharedPreferences("record",0)
-        val string:String = sharedPref.getString(tabname,"").toString()
+        val record:String = sharedPref.getString(tabname,"").toString()
         // Records are stored as question//suggestion//status triples
-        val strings = string.split("//")
+        val answer = record.split("//")
         // "q1//s1//ok//q2//s2//no" splits into 6 parts: questions at 0 and 3, suggestions at 1 and
         // 4, statuses at 2 and 5. An empty record splits to [""] and all three ranges are empty,
         // so no items are made.
-        for (i in 0..strings.size-2 step 3){
-            question.add(strings[i])
+        for (i in 0..answer.size-2 step 3){
+            question.add(answer[i])
         }
-        for (i in 1..strings.size-2 step 3){
-            suggestion.add(strings[i])
+        for (i in 1..answer.size-2 step 3){
+            suggestion.add(answer[i])
         }
-        for (i in 2..strings.size step 3){
-            status.add(strings[i])
+        for (i in 2..answer.size step 3){
+            status.add(answer[i])
         }
 
         // Items pair the three lists by index; they are built only while item is empty.

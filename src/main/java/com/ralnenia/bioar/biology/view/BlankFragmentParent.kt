@@ -21,7 +21,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 /**
  * Hosts one BlankFragmentChild tab per saved record, added through addPage.
  */
-public class BlankFragmentParent : Fragment() {
+class BlankFragmentParent : Fragment() {
 
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
@@ -46,11 +46,11 @@ public class BlankFragmentParent : Fragment() {
 
 
     private fun getIDs(rootView : View) {
-        viewPager = rootView.findViewById(R.id.my_viewpager) as ViewPager
+        viewPager = rootView.findViewById(R.id.my_viewpager)
         // The pages are this fragment's children, so they live and are restored with it.
         adapter = ViewPagerAdapter(childFragmentManager)
         viewPager!!.adapter = adapter
-        tabLayout = rootView.findViewById(R.id.my_tab_layout) as TabLayout
+        tabLayout = rootView.findViewById(R.id.my_tab_layout)
 
     }
 

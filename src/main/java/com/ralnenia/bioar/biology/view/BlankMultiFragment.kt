@@ -18,8 +18,8 @@ import com.ralnenia.bioar.biology.model.BlankModel
  */
 class BlankMultiFragment : Fragment() {
 
-    private lateinit var viewManager: androidx.recyclerview.widget.RecyclerView.LayoutManager
-    private lateinit var viewAdapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
+    private lateinit var viewManager: RecyclerView.LayoutManager
+    private lateinit var viewAdapter: RecyclerView.Adapter<*>
     private lateinit var recyclerView: RecyclerView
     var questions = ArrayList<BlankModel>()
 

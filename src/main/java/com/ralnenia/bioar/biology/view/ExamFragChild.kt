@@ -38,15 +38,14 @@ class ExamFragChild : Fragment() {
                 .setDefaultFontPath("fonts/roboto_regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()
-        );
+        )
         val rootView: View = inflater.inflate(R.layout.exam_frag_child, container, false)
-        val args = this.arguments
         // The "data" argument is the key for both the database lookups and the shared-preferences
         // entry.
-        tabname = args!!.getString("data").toString()
+        tabname = arguments!!.getString("data").toString()
 
 
-        val pres =context!!.getSharedPreferences("exam",0)
+        val prefs =context!!.getSharedPreferences("exam",0)
 
         val dbAccess = DatabaseAssets(context!!)
 
@@ -66,32 +65,29 @@ class ExamFragChild : Fragment() {
 
 
         // stored as repeating "question//suggestion//status" entries
-var temp = pres.getString(tabname, "").toString().split("//")
+        var answer = prefs.getString(tabname, "").toString().split("//")
 
         // For "q1//s1//t1//q2//s2//t2" (size 6), questions come from indices 0 and 3, suggestions
         // from 1 and 4, and statuses from 2 and 5. A missing entry splits to a single "", and then
         // all three ranges are empty.
-        for (i in 0..temp.size-2 step 3)
+        for (i in 0..answer.size-2 step 3)
         {
-            question.add(temp[i]);
+            question.add(answer[i])
         }
-        for (i in 1..temp.size-2 step 3)
+        for (i in 1..answer.size-2 step 3)
         {
-            suggestion.add(temp[i])
+            suggestion.add(answer[i])
         }
-        for (i in 2..temp.size step 3)
+        for (i in 2..answer.size step 3)
         {
-            status.add(temp[i]);
+            status.add(answer[i])
         }
 
 
         // The list is built only while it is empty, so it is built once per fragment instance.
         if (item.isEmpty()) {
             for (i in 0 until question.size) {
-                val que = question[i]
-                val ans = status[i]
-                val sug = suggestion[i]
-                item.add(QuizAnsItem(que, ans, sug))
+                item.add(QuizAnsItem(question[i], status[i], suggestion[i]))
             }
 
         }
@@ -102,7 +98,7 @@ var temp = pres.getString(tabname, "").toString().split("//")
         // Keeps at most one group open by collapsing the group that was expanded before.
         examAnsList.setOnGroupExpandListener { groupPosition ->
             if (groupPosition != lastExpandedGroupPosition) {
-                (requireView().findViewById<View>(R.id.examAnsList) as ExpandableListView).collapseGroup(
+                requireView().findViewById<ExpandableListView>(R.id.examAnsList).collapseGroup(
                     lastExpandedGroupPosition
                 )
             }

@@ -36,13 +36,12 @@ class ExamFragParent : Fragment() {
     }
 
     private fun getIDs(view: View) {
-        viewPager = view.findViewById<View>(R.id.my_viewpager) as ViewPager
+        viewPager = view.findViewById(R.id.my_viewpager)
         // The pages are this fragment's children, so they live and are restored with it.
-        val fragMgr = childFragmentManager
-        adapter = ViewPagerAdapter(fragMgr)
+        adapter = ViewPagerAdapter(childFragmentManager)
         viewPager!!.adapter = adapter
 
-        tabLayout = view.findViewById<View>(R.id.my_tab_layout) as TabLayout
+        tabLayout = view.findViewById(R.id.my_tab_layout)
     }
 
     private fun setEvents() {
@@ -69,8 +68,8 @@ class ExamFragParent : Fragment() {
         val datetimeSdf = SimpleDateFormat("HH:mm:ss dd/MM/yyyy")
         // tabname must be epoch milliseconds written as decimal text, because toLong throws
         // NumberFormatException otherwise. "HH" gives a 24-hour clock.
-        val data_sdf1 = datetimeSdf.format(Date(tabname.toLong()))
-        adapter!!.addFrag(childFragment, data_sdf1)
+        val date = datetimeSdf.format(Date(tabname.toLong()))
+        adapter!!.addFrag(childFragment, date)
         adapter!!.notifyDataSetChanged()
 
         if (adapter!!.count > 0) {

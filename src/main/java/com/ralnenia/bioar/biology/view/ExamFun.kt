@@ -12,9 +12,9 @@ import java.util.Random
  * in SharedPreferences under shared_id as "n//n//...//".
  */
 class ExamFun(val context: Context) : AppCompatActivity() {
-    private var queAns1 = ArrayList<String>()
+    private var queAns = ArrayList<String>()
 
-    fun clicK(shared_name: String, clicks: Int, shared_id: String, chapter: Int): ArrayList<String> {
+    fun click(shared_name: String, clicks: Int, shared_id: String, chapter: Int): ArrayList<String> {
         var que: ArrayList<String> = ArrayList()
         val database = DatabaseAssets(context)
         database.open()
@@ -23,10 +23,10 @@ class ExamFun(val context: Context) : AppCompatActivity() {
         val prefs: SharedPreferences = context.getSharedPreferences(shared_name, Context.MODE_PRIVATE)
         // A missing key reads as an empty string. That splits into a single part, so que stays
         // empty.
-        val que1 = prefs.getString(shared_id, "")
+        val stored = prefs.getString(shared_id, "")
 
         // Stored question numbers are "//"-terminated; the last split part is empty
-        val split = que1!!.split("//")
+        val split = stored!!.split("//")
         if (split.size > 1 ){
             var i = 0
             // The loop stops at size-2 to drop the empty tail, e.g. "3//7//" splits to
@@ -41,26 +41,26 @@ class ExamFun(val context: Context) : AppCompatActivity() {
         if (que.size == limit){
             que.clear()
         }
-        queAns1 = getRandomExamQuestion(que,chapter,limit,shared_id,shared_name)
-        return queAns1
+        queAns = getRandomExamQuestion(que,chapter,limit,shared_id,shared_name)
+        return queAns
     }
     private fun getRandomExamQuestion(que_no:ArrayList<String>,chapter_no:Int,que_count:Int,shared_id:String,shared_name:String): ArrayList<String> {
         var output = ArrayList<String>()
-        var db_valueArray = ArrayList<Int>()
+        var toSelect = ArrayList<Int>()
         // Question numbers run from 1 to que_count. Any number not yet in que_no is a candidate.
         for (i in 1..que_count){
             if (!que_no.contains(i.toString())){
-                db_valueArray.add(i)
+                toSelect.add(i)
             }
         }
-        val intRand = Random()
+        val rand = Random()
         // If every number is already asked, or que_count is 0, nothing is stored and an empty list
         // is returned.
-        if (db_valueArray.size >= 1) {
+        if (toSelect.size >= 1) {
             // nextInt(size) is uniform over 0 until size, so every candidate is equally likely.
-            val intRandom = db_valueArray[intRand.nextInt(db_valueArray.size - 0) + 0]
+            val randomNum = toSelect[rand.nextInt(toSelect.size)]
 
-            que_no.add(intRandom.toString())
+            que_no.add(randomNum.toString())
 
             var str = String()
             for (item in que_no) {
@@ -74,10 +74,10 @@ class ExamFun(val context: Context) : AppCompatActivity() {
 
             val db = DatabaseAssets(context)
             db.open()
-            output = db.RanQuestionAndAnswer(chapter_no, intRandom)
+            output = db.RanQuestionAndAnswer(chapter_no, randomNum)
             db.close()
 
-            que_no.add(intRandom.toString())
+            que_no.add(randomNum.toString())
         }else{
             Log.e("This empty is", "less than one")
         }

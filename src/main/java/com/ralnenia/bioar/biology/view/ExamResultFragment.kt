@@ -42,7 +42,7 @@ class ExamResultFragment : Fragment() {
     private var rvMultipleChoice: RecyclerView? = null
 
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // arguments!! throws unless arguments were set, as newInstance does. toString() turns a
         // missing string into the text "null" rather than null.
@@ -130,7 +130,7 @@ class ExamResultFragment : Fragment() {
         var mcqCount = 0
         var totalCorrect = 0
         for(answer in resultTF){
-            // An answer counts only when getAnswer equals getUserAnswer exactly. Each match adds
+            // An answer counts only when answer equals userAnswer exactly. Each match adds
             // to its section count and to the total.
             if(answer.answer == answer.userAnswer){
                 tfCount++
@@ -164,13 +164,13 @@ class ExamResultFragment : Fragment() {
         const val ARG_RESULT = "ARG_RESULT"
 
         /**
-         * title is the attempt timestamp that onCreateView passes to the score queries. result
+         * timestamp is the attempt timestamp that onCreateView passes to the score queries. result
          * picks between the "mix" and exam tables.
          */
-        fun newInstance(page: Int, title: String, result: String): ExamResultFragment {
-                   val args: Bundle = Bundle()
+        fun newInstance(page: Int, timestamp: String, result: String): ExamResultFragment {
+            val args: Bundle = Bundle()
             args.putInt(ARG_PAGE, page)
-            args.putString(ARG_TIMESTAMP, title)
+            args.putString(ARG_TIMESTAMP, timestamp)
             args.putString(ARG_RESULT, result)
             val fragment: ExamResultFragment = ExamResultFragment()
             fragment.setArguments(args)

@@ -23,7 +23,7 @@ open class ExpAnsListAdapter<T>(
     private val question: (T) -> String,
     private val userAnswer: (T) -> String,
     private val answer: (T) -> String,
-    private val child: String = "Your answer: %s<br>Correct answer: %s"
+    private val childFormat: String = "Your answer: %s<br>Correct answer: %s"
 ) : BaseExpandableListAdapter() {
 
     override fun getGroup(groupPosition: Int): Any = list[groupPosition] as Any
@@ -49,7 +49,7 @@ open class ExpAnsListAdapter<T>(
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item, parent, false)
         val model = list[groupPosition]
         view.findViewById<TextView>(R.id.lblListItem).text =
-            Utils.fromHtml(child.format(userAnswer(model), answer(model)))
+            Utils.fromHtml(childFormat.format(userAnswer(model), answer(model)))
         return view
     }
 

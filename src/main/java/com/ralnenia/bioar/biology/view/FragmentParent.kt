@@ -55,13 +55,13 @@ class FragmentParent : Fragment() {
         val bundle : Bundle = arguments!!
         val scoreName : String? = bundle.getString("Score Name")
         val chapterNo : Int = bundle.getInt("Chapter No")
-        val bundle1 = Bundle()
-        bundle1.putString("Tab Name",tabTitle)
-        bundle1.putString("Score Name",scoreName)
+        val childArgs = Bundle()
+        childArgs.putString("Tab Name",tabTitle)
+        childArgs.putString("Score Name",scoreName)
         // Every tab shares the parent's score name and chapter; only the tab title differs.
-        bundle1.putInt("Chapter No",chapterNo)
+        childArgs.putInt("Chapter No",chapterNo)
         val fragment = FragmentChild()
-        fragment.arguments = bundle1
+        fragment.arguments = childArgs
         adapter!!.addFrag(fragment,tabTitle)
         adapter!!.notifyDataSetChanged()
         if (adapter!!.count > 0) {

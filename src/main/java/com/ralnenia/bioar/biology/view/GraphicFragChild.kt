@@ -1,6 +1,5 @@
 package com.ralnenia.bioar.biology.view
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,16 +20,14 @@ class GraphicFragChild : Fragment() {
     ): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_graphic_frag_child, container, false)
-        val bundle = arguments
         // Arguments must hold an Int under "id". A missing bundle or key, or a non-Int value,
         // makes this cast throw.
-        val fig_id = bundle?.get("id") as Int
-        val mphotoview = view.findViewById<View>(R.id.learnfigure) as PhotoView
+        val fig_id = arguments?.get("id") as Int
+        val mphotoview = view.findViewById<PhotoView>(R.id.learnfigure)
         mphotoview.maximumScale=20f
         // Requires the fragment to be attached. DatabaseAssets gets the application context, not
         // the activity.
-        val context1: Context = context!!.applicationContext
-        val dbAssets = DatabaseAssets(context1)
+        val dbAssets = DatabaseAssets(context!!.applicationContext)
         dbAssets.open()
         mphotoview.setImageBitmap(dbAssets.getImage(fig_id))
         // The bitmap is already set before close, so the database stays open for only this one

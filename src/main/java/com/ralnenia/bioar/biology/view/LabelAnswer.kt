@@ -53,8 +53,8 @@ class LabelAnswer : AppCompatActivity() {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 convertViewTemp = inflater.inflate(R.layout.label_ans_group, null)
             }
-            val num = convertViewTemp!!.findViewById(R.id.number) as TextView
-            val ans = convertViewTemp.findViewById(R.id.answered) as TextView
+            val num = convertViewTemp!!.findViewById<TextView>(R.id.number)
+            val ans = convertViewTemp.findViewById<TextView>(R.id.answered)
             num.text = groupElement.num
             ans.text = groupElement.answered
             return convertViewTemp
@@ -80,7 +80,7 @@ class LabelAnswer : AppCompatActivity() {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 convertViewTemp = inflater.inflate(R.layout.label_ans_item, null)
             }
-            val sug = convertViewTemp!!.findViewById(com.ralnenia.datthinponebio.R.id.suggestion) as TextView
+            val sug = convertViewTemp!!.findViewById<TextView>(R.id.suggestion)
 
             sug.text = groupElement.coAns
 
@@ -131,17 +131,17 @@ class LabelAnswer : AppCompatActivity() {
 
         // The same "photo" key selects both the image and its answer list, and a missing extra
         // throws here.
-        val `val` = intent.getStringExtra("photo")
+        val photo = intent.getStringExtra("photo")
         val answered = intent.getStringArrayListExtra("record")
         val count = intent.getIntExtra("label_count", 0)
 
-        val imageView = findViewById(R.id.imageView2) as PhotoView
+        val imageView = findViewById<PhotoView>(R.id.imageView2)
         imageView.maximumScale = 20f
 
         val myDbHelper = DatabaseAssets(this@LabelAnswer)
         myDbHelper.open()
-        imageView.setImageBitmap(myDbHelper.getImage(`val`!!))
-        val ans = myDbHelper.getAns(`val`)
+        imageView.setImageBitmap(myDbHelper.getImage(photo!!))
+        val ans = myDbHelper.getAns(photo)
         myDbHelper.close()
         var corr = 0
         // Walks the stored answers, so the "record" extra must be present and hold at least as

@@ -11,7 +11,7 @@ import com.ralnenia.bioar.biology.R
 import com.ralnenia.bioar.biology.adapters.MultiChoiceRecyclerAdapter
 import com.ralnenia.bioar.biology.model.MultiChoiceModel
 
-class MultipleChoiceMultiFragment() : Fragment() {
+class MultipleChoiceMultiFragment : Fragment() {
     var questions = ArrayList<MultiChoiceModel>()
     private lateinit var viewManager : RecyclerView.LayoutManager
     private lateinit var viewAdapter: RecyclerView.Adapter<*>
@@ -29,8 +29,7 @@ class MultipleChoiceMultiFragment() : Fragment() {
         // Without arguments the previous questions list is kept. With arguments the
         // "MULTIPLE_CHOICE" key must be present or the !! throws.
         if(arguments!=null) {
-            val args = arguments!!
-            questions = args.getParcelableArrayList("MULTIPLE_CHOICE")!!
+            questions = arguments!!.getParcelableArrayList("MULTIPLE_CHOICE")!!
         }
 
         // Runs on every resume, so the adapter and layout manager are rebuilt each time the

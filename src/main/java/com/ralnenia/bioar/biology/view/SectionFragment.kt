@@ -37,7 +37,7 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
     private var EXTRA_CHAPTER = "CHAPTER"
     //Internal state
     private var textToSpeech: TextToSpeech? = null
-    private var t1: TextToSpeech? = null
+    private var viewTextToSpeech: TextToSpeech? = null
 
     private inner class InternalWebViewClient : WebViewClient(){
 
@@ -46,8 +46,7 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
          * so "learnFig1.1" never matches "learnFig1.10" and the order of the branches does not
          * matter among appnav links.
          */
-        override fun shouldOverrideUrlLoading(view: WebView, view_url: String): Boolean {
-            var url = view_url
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // Logs every intercepted URL together with the fragment's chapter, including URLs that
             // match no branch.
             Log.d("SelectedWords1", "w $url Chapter $chapter")
@@ -815,14 +814,14 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_section, container, false)
         // Text to voice code
-        t1 = TextToSpeech(view.context, TextToSpeech.OnInitListener { })
-        // t1 is the view's engine, separate from textToSpeech. onInit and onDestroy act only on
-        // the field; onDestroyView shuts t1 down.
-        t1!!.language = Locale.US
+        viewTextToSpeech = TextToSpeech(view.context, TextToSpeech.OnInitListener { })
+        // viewTextToSpeech is the view's engine, separate from textToSpeech. onInit and onDestroy
+        // act only on the field; onDestroyView shuts viewTextToSpeech down.
+        viewTextToSpeech!!.language = Locale.US
 
         // The three-argument speak is the form that works before API 21. QUEUE_ADD places the
-        // phrase after anything already queued on t1.
-        t1!!.speak("Text to say aloud", TextToSpeech.QUEUE_ADD, null)
+        // phrase after anything already queued on viewTextToSpeech.
+        viewTextToSpeech!!.speak("Text to say aloud", TextToSpeech.QUEUE_ADD, null)
 
         // The cast throws if fragment_section has no WebView with this id.
         val wv_content = view.findViewById(R.id.wv_section_content) as WebView
@@ -836,7 +835,7 @@ class SectionFragment : Fragment(), TextToSpeech.OnInitListener{
     }
 
     override fun onDestroyView() {
-        t1?.shutdown()
+        viewTextToSpeech?.shutdown()
         super.onDestroyView()
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnenia.bioar.biology.R
 import com.ralnenia.bioar.biology.adapters.TrueFalseRecyclerAdapter
 import com.ralnenia.bioar.biology.model.TrueFalseModel
-import java.util.ArrayList
 
 /**
  * Lists the true/false questions passed in its arguments under "TRUE_FALSE".

@@ -130,7 +130,7 @@ class ChapterTest {
         }
 
         // Paging away releases the page's own speech engine
-        val engine = SectionFragment::class.java.getDeclaredField("t1").apply { isAccessible = true }.get(first) as TextToSpeech
+        val engine = SectionFragment::class.java.getDeclaredField("viewTextToSpeech").apply { isAccessible = true }.get(first) as TextToSpeech
         page(a, 2)
         assertTrue(shadowOf(engine).isShutdown)
     }
