@@ -44,13 +44,13 @@ class AboutActivity : AppCompatActivity() {
         setContentView(R.layout.activity_about)
         // This must come before the supportActionBar calls below, which assume an action bar
         // exists.
-        setSupportActionBar(findViewById(R.id.toolbar_about) as Toolbar?)
+        setSupportActionBar(findViewById(R.id.toolbar_about))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         //click to open the bio activity with the developer profile
-        (findViewById(R.id.img_bio) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.img_bio).setOnClickListener {
             val intent = Intent(this, DatthinPoneBioActivity::class.java)
             try{
                 startActivity(intent)
@@ -59,7 +59,7 @@ class AboutActivity : AppCompatActivity() {
             }
         }
         //click to go to alphabetAR app's info page to download app
-        (findViewById(R.id.img_dtpalphabet) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.img_dtpalphabet).setOnClickListener {
             gotoPlayStore("com.ralnenia.alphabetar")
         }
         //click to go to physics app's info page to download app
@@ -157,7 +157,7 @@ class AboutActivity : AppCompatActivity() {
                     Uri.parse("market://details?id=$packagename")
                 )
             )
-        } catch (anfe: android.content.ActivityNotFoundException) {
+        } catch (anfe: ActivityNotFoundException) {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,

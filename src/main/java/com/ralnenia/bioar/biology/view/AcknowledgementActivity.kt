@@ -35,9 +35,9 @@ class AcknowledgementActivity : AppCompatActivity() {
         toolbar()
         // setting up recyclerView
         recyclerView = findViewById(R.id.rvAck)
-        recyclerView!!.setHasFixedSize(true)
+        recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
-        recyclerView!!.layoutManager = layoutManager
+        recyclerView.layoutManager = layoutManager
 
         privacyLists.add(
             PrivacyItem(
@@ -101,7 +101,7 @@ class AcknowledgementActivity : AppCompatActivity() {
         )
         // adaptor
         val adapter = PrivacyAdapter(privacyLists, this@AcknowledgementActivity)
-        recyclerView!!.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     inner class PrivacyAdapter(

@@ -87,7 +87,7 @@ class BlankActivity : AppCompatActivity() {
 
         }
         /*** Done Button ***/
-        findViewById<Button>(com.ralnenia.datthinponebio.R.id.btn_bk_multi_check).setOnClickListener {
+        findViewById<Button>(R.id.btn_bk_multi_check).setOnClickListener {
             // Reads the list back from the adapter so the user's entries are saved, not the list
             // as first loaded.
             bkModelList = (viewAdapter as BlankRecyclerAdapter).getDataBack()

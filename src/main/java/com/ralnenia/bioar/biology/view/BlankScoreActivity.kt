@@ -54,7 +54,7 @@ class BlankScoreActivity : AppCompatActivity() {
             bundle.putString("Chapter No", chapterNum.toString())
             // !! throws if the layout holds no fragment at fragmentParent.
             supportFragmentManager.findFragmentById(R.id.fragmentParent)!!.arguments = bundle
-            val frag = supportFragmentManager.findFragmentById(com.ralnenia.datthinponebio.R.id.fragmentParent) as FragmentParent
+            val frag = supportFragmentManager.findFragmentById(R.id.fragmentParent) as FragmentParent
             // Pages are added last to first: timestamps [t1, t2, t3] are added as t3, t2, t1.
             for (i in (tabTitleList.size-1) downTo  0) {
 

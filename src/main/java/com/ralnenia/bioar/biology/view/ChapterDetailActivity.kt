@@ -68,7 +68,6 @@ class ChapterDetailActivity : AppCompatActivity() {
         // The listener is attached after this, but Spinner still reports the initial selection
         // once laid out. That first callback is what loads the sections.
         findViewById<Spinner>(R.id.chapter_lang_spinner).setSelection(0)
-        val intent = intent
         // Defaults to chapter 1 and section page 1 when the extras are missing.
         val ch = intent.getIntExtra("ch", 1)
         val num = intent.getIntExtra("num", 1)
@@ -82,15 +81,13 @@ class ChapterDetailActivity : AppCompatActivity() {
                 // Position 1 is "MM" in lang, and every other position loads English.
                 if (pos == 1) {
                     editor.putString("chapter_font", "mm")
-                    var context = applicationContext
-                    var databaseAssets = DatabaseAssets(context)
+                    val databaseAssets = DatabaseAssets(applicationContext)
                     databaseAssets.open()
                     list = databaseAssets.getChapterSection(ch, "mm")
                     databaseAssets.close()
                 } else {
                     editor.putString("chapter_font", "eng")
-                    var context = applicationContext
-                    var databaseAssets = DatabaseAssets(context)
+                    val databaseAssets = DatabaseAssets(applicationContext)
                     databaseAssets.open()
                     list = databaseAssets.getChapterSection(ch, "eng")
                     databaseAssets.close()
@@ -135,27 +132,26 @@ class ChapterDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
 
-        val intent = intent
         // This default differs from onCreate: without a "ch" extra, the quiz screens receive
         // chapter 0, not 1.
-        val chh = intent.getIntExtra("ch",0)
+        val ch = intent.getIntExtra("ch",0)
 
         when (item.itemId) {
 
             R.id.multi -> {
                 val intentCh = Intent(this,MultiChoiceActivity::class.java)
-                intentCh.putExtra("chapter",chh)
+                intentCh.putExtra("chapter",ch)
                 startActivity(intentCh)
             }
             R.id.tf -> {
                 val intentCh = Intent(this,TrueFalseActivity::class.java)
-                intentCh.putExtra("chapter",chh)
+                intentCh.putExtra("chapter",ch)
                 startActivity(intentCh)
             }
 
             R.id.blank -> {
                 val intentCh = Intent(this,BlankActivity::class.java)
-                intentCh.putExtra("chapter",chh)
+                intentCh.putExtra("chapter",ch)
                 startActivity(intentCh)
             }
 

@@ -34,18 +34,19 @@ class DatthinPoneBioActivity : AppCompatActivity() {
         toolbar()
 
 
-        // pragHide is captured by the click lambda and holds the paragraph's state between taps.
+        // paragraphVisibility is captured by the click lambda and holds the paragraph's state
+        // between taps.
         // It starts hidden.
-        var pragHide = View.INVISIBLE
+        var paragraphVisibility = View.INVISIBLE
         // INVISIBLE keeps the paragraph's space, so the layout does not shift when it is toggled.
-        findViewById<TextView>(R.id.paragraph2).visibility = pragHide
+        findViewById<TextView>(R.id.paragraph2).visibility = paragraphVisibility
         findViewById<TextView>(R.id.read_more).setOnClickListener{
-            if (pragHide == View.INVISIBLE) {
-                pragHide = View.VISIBLE
+            if (paragraphVisibility == View.INVISIBLE) {
+                paragraphVisibility = View.VISIBLE
             } else {
-                pragHide = View.INVISIBLE
+                paragraphVisibility = View.INVISIBLE
             }
-            findViewById<TextView>(R.id.paragraph2).visibility = pragHide
+            findViewById<TextView>(R.id.paragraph2).visibility = paragraphVisibility
 
         }
 

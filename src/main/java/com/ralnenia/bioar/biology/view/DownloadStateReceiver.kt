@@ -19,10 +19,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
         when (position){
            0 -> {
                 // filePath is joined to the folder name with no separator, so it must already end
-                // in one. The value from getFile is compared with the list size: above zero but
+                // in one. The value from countFiles is compared with the list size: above zero but
                 // not equal, as with 3 for 5 drawings, shows "Downloading...". With an empty list,
                 // any nonzero value also lands here.
-                if (activity.getFile(filePath+"Fig 1.22/")>0 && activity.getFile(filePath+"Fig 1.22/")!=activity.drawingList1.size){
+                if (activity.countFiles(filePath+"Fig 1.22/")>0 && activity.countFiles(filePath+"Fig 1.22/")!=activity.drawingList1.size){
                     // btnDownload is asserted non-null, so a holder whose button is unset throws
                     // here.
                     holder.btnDownload!!.text = "Downloading..."
@@ -31,7 +31,7 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 // with 6 for 5 drawings, "Downloading..." is set first and then replaced by "Play"
                 // if the loop finds a file. A value of zero with a non-empty list passes neither
                 // check.
-                if (activity.getFile(filePath+"Fig 1.22/")>=activity.drawingList1.size){
+                if (activity.countFiles(filePath+"Fig 1.22/")>=activity.drawingList1.size){
                     // A GIF for any one drawing is enough for "Play", and the loop stops at the
                     // first one found. If none of the names exist, the text from the earlier check
                     // stays. An empty list passes the size check but never runs the loop, so it
@@ -48,10 +48,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
             }
             // Same two checks as position 0, against the "Fig 2.1/" folder and drawingList2.
             1-> {
-                if (activity.getFile(filePath+"Fig 2.1/")>0 && activity.getFile(filePath+"Fig 2.1/")!=activity.drawingList2.size){
+                if (activity.countFiles(filePath+"Fig 2.1/")>0 && activity.countFiles(filePath+"Fig 2.1/")!=activity.drawingList2.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 2.1/")>=activity.drawingList2.size){
+                if (activity.countFiles(filePath+"Fig 2.1/")>=activity.drawingList2.size){
                     for (model in activity.drawingList2){
                         if (File(filePath+"Fig 2.1/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -61,10 +61,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             2 ->{
-                if (activity.getFile(filePath+"Fig 2.7/")>0 && activity.getFile(filePath+"Fig 2.7/")!=activity.drawingList3.size){
+                if (activity.countFiles(filePath+"Fig 2.7/")>0 && activity.countFiles(filePath+"Fig 2.7/")!=activity.drawingList3.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 2.7/")>=activity.drawingList3.size){
+                if (activity.countFiles(filePath+"Fig 2.7/")>=activity.drawingList3.size){
                     for (model in activity.drawingList3){
                         if (File(filePath+"Fig 2.7/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -74,10 +74,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             3 ->{
-                if (activity.getFile(filePath+"Fig 4.4/")>0 && activity.getFile(filePath+"Fig 4.4/")!=activity.drawingList4.size){
+                if (activity.countFiles(filePath+"Fig 4.4/")>0 && activity.countFiles(filePath+"Fig 4.4/")!=activity.drawingList4.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 4.4/")>=activity.drawingList4.size){
+                if (activity.countFiles(filePath+"Fig 4.4/")>=activity.drawingList4.size){
                     for (model in activity.drawingList4){
                         if (File(filePath+"Fig 4.4/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -87,10 +87,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             4 ->{
-                if (activity.getFile(filePath+"Fig 5.2/")>0 && activity.getFile(filePath+"Fig 5.2/")!=activity.drawingList5.size){
+                if (activity.countFiles(filePath+"Fig 5.2/")>0 && activity.countFiles(filePath+"Fig 5.2/")!=activity.drawingList5.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 5.2/")>=activity.drawingList5.size){
+                if (activity.countFiles(filePath+"Fig 5.2/")>=activity.drawingList5.size){
                     for (model in activity.drawingList5){
                         if (File(filePath+"Fig 5.2/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -100,10 +100,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             5 ->{
-                if (activity.getFile(filePath+"Fig 5.9/")>0 && activity.getFile(filePath+"Fig 5.9/")!=activity.drawingList6.size){
+                if (activity.countFiles(filePath+"Fig 5.9/")>0 && activity.countFiles(filePath+"Fig 5.9/")!=activity.drawingList6.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 5.9/")>=activity.drawingList6.size){
+                if (activity.countFiles(filePath+"Fig 5.9/")>=activity.drawingList6.size){
                     for (model in activity.drawingList6){
                         if (File(filePath+"Fig 5.9/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -113,10 +113,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             6 ->{
-                if (activity.getFile(filePath+"Fig 5.10/")>0 && activity.getFile(filePath+"Fig 5.10/")!=activity.drawingList7.size){
+                if (activity.countFiles(filePath+"Fig 5.10/")>0 && activity.countFiles(filePath+"Fig 5.10/")!=activity.drawingList7.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 5.10/")>=activity.drawingList7.size){
+                if (activity.countFiles(filePath+"Fig 5.10/")>=activity.drawingList7.size){
                     for (model in activity.drawingList7){
                         if (File(filePath+"Fig 5.10/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -126,10 +126,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             7 ->{
-                if (activity.getFile(filePath+"Fig 6.5/")>0 && activity.getFile(filePath+"Fig 6.5/")!=activity.drawingList8.size){
+                if (activity.countFiles(filePath+"Fig 6.5/")>0 && activity.countFiles(filePath+"Fig 6.5/")!=activity.drawingList8.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 6.5/")>=activity.drawingList8.size){
+                if (activity.countFiles(filePath+"Fig 6.5/")>=activity.drawingList8.size){
                     for (model in activity.drawingList8){
                         if (File(filePath+"Fig 6.5/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -139,10 +139,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             8 ->{
-                if (activity.getFile(filePath+"Fig 7.2/")>0 && activity.getFile(filePath+"Fig 7.2/")!=activity.drawingList9.size){
+                if (activity.countFiles(filePath+"Fig 7.2/")>0 && activity.countFiles(filePath+"Fig 7.2/")!=activity.drawingList9.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 7.2/")>=activity.drawingList9.size){
+                if (activity.countFiles(filePath+"Fig 7.2/")>=activity.drawingList9.size){
                     for (model in activity.drawingList9){
                         if (File(filePath+"Fig 7.2/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -152,10 +152,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             9 ->{
-                if (activity.getFile(filePath+"Fig 8.1/")>0 && activity.getFile(filePath+"Fig 8.1/")!=activity.drawingList10.size){
+                if (activity.countFiles(filePath+"Fig 8.1/")>0 && activity.countFiles(filePath+"Fig 8.1/")!=activity.drawingList10.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 8.1/")>=activity.drawingList10.size){
+                if (activity.countFiles(filePath+"Fig 8.1/")>=activity.drawingList10.size){
                     for (model in activity.drawingList10){
                         if (File(filePath+"Fig 8.1/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -165,10 +165,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             10 ->{
-                if (activity.getFile(filePath+"Fig 8.3/")>0 && activity.getFile(filePath+"Fig 8.3/")!=activity.drawingList11.size){
+                if (activity.countFiles(filePath+"Fig 8.3/")>0 && activity.countFiles(filePath+"Fig 8.3/")!=activity.drawingList11.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 8.3/")>=activity.drawingList11.size){
+                if (activity.countFiles(filePath+"Fig 8.3/")>=activity.drawingList11.size){
                     for (model in activity.drawingList11){
                         if (File(filePath+"Fig 8.3/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -178,10 +178,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             11 ->{
-                if (activity.getFile(filePath+"Fig 9.2/")>0 && activity.getFile(filePath+"Fig 9.2/")!=activity.drawingList12.size){
+                if (activity.countFiles(filePath+"Fig 9.2/")>0 && activity.countFiles(filePath+"Fig 9.2/")!=activity.drawingList12.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 9.2/")>=activity.drawingList12.size){
+                if (activity.countFiles(filePath+"Fig 9.2/")>=activity.drawingList12.size){
                     for (model in activity.drawingList12){
                         if (File(filePath+"Fig 9.2/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -191,10 +191,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             12 ->{
-                if (activity.getFile(filePath+"Fig 10.2/")>0 && activity.getFile(filePath+"Fig 10.2/")!=activity.drawingList13.size){
+                if (activity.countFiles(filePath+"Fig 10.2/")>0 && activity.countFiles(filePath+"Fig 10.2/")!=activity.drawingList13.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 10.2/")>=activity.drawingList13.size){
+                if (activity.countFiles(filePath+"Fig 10.2/")>=activity.drawingList13.size){
                     for (model in activity.drawingList13){
                         if (File(filePath+"Fig 10.2/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -204,10 +204,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             13 ->{
-                if (activity.getFile(filePath+"Fig 10.5/")>0 && activity.getFile(filePath+"Fig 10.5/")!=activity.drawingList14.size){
+                if (activity.countFiles(filePath+"Fig 10.5/")>0 && activity.countFiles(filePath+"Fig 10.5/")!=activity.drawingList14.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 10.5/")>=activity.drawingList14.size){
+                if (activity.countFiles(filePath+"Fig 10.5/")>=activity.drawingList14.size){
                     for (model in activity.drawingList14){
                         if (File(filePath+"Fig 10.5/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"
@@ -217,10 +217,10 @@ class DownloadStateReceiver (private val position: Int, private val activity: Dr
                 }
             }
             14 ->{
-                if (activity.getFile(filePath+"Fig 12.1/")>0 && activity.getFile(filePath+"Fig 12.1/")!=activity.drawingList15.size){
+                if (activity.countFiles(filePath+"Fig 12.1/")>0 && activity.countFiles(filePath+"Fig 12.1/")!=activity.drawingList15.size){
                     holder.btnDownload!!.text = "Downloading..."
                 }
-                if (activity.getFile(filePath+"Fig 12.1/")>=activity.drawingList15.size){
+                if (activity.countFiles(filePath+"Fig 12.1/")>=activity.drawingList15.size){
                     for (model in activity.drawingList15){
                         if (File(filePath+"Fig 12.1/${model.name}" + ".gif").exists()){
                             holder.btnDownload!!.text = "Play"

@@ -1,6 +1,6 @@
 package com.ralnenia.bioar.biology.view
 
-import android.app.Activity
+import android.Manifest
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -63,7 +63,7 @@ class DrawingChapterActivity : AppCompatActivity() {
     val drawingCount = arrayOf(4,4,4,4,5,4,3,3,4,4,4,3,3,4,6)
 
     /**
-     * This is a scratch counter overwritten by each getFile call; callers use the return value.
+     * This is a scratch counter overwritten by each countFiles call; callers use the return value.
      */
     var count = 0
 
@@ -75,18 +75,18 @@ class DrawingChapterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_drawing_chapter)
 
 
-        val toolbar = findViewById<View>(R.id.draw_chap_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.draw_chap_toolbar)
         toolbar(toolbar)
 
-        // Same banner rule as onResume, where 4 is View.INVISIBLE. It runs before any row binds,
+        // Same banner rule as onResume. It runs before any row binds,
         // so the banner state is set before downloads can be tapped.
         if(Activation(this).isActivated()){
-            findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+            findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
         }else{
             findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.VISIBLE)
         }
 
-        recyclerView = findViewById<View>(R.id.rvPrivacy) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.rvPrivacy)
         // Row content does not change the list's own size, so RecyclerView can skip re-measuring
         // itself when items change.
         recyclerView.setHasFixedSize(true);
@@ -201,7 +201,7 @@ class DrawingChapterActivity : AppCompatActivity() {
     }
 
     /**
-     * This is an inner class so it reaches the activity's drawing lists, getFile, the download
+     * This is an inner class so it reaches the activity's drawing lists, countFiles, the download
      * helpers and Activation. The context passed in is the activity itself.
      */
     inner class PrivacyAdapter(
@@ -223,7 +223,7 @@ class DrawingChapterActivity : AppCompatActivity() {
         }
 
         /**
-         * Runs every time a row scrolls into view or is rebound. It reads the disk through getFile
+         * Runs every time a row scrolls into view or is rebound. It reads the disk through countFiles
          * several times per call on the main thread, so binding cost grows with folder contents.
          */
         override fun onBindViewHolder(holder: PrivacyViewHolder, position: Int) {
@@ -234,7 +234,7 @@ class DrawingChapterActivity : AppCompatActivity() {
             // This root plus "<folder>/" plus "<name>.gif" has to give the same path that
             // startGifDownload hands to DownloadManager, or a finished step is never seen. For row
             // 0, step1 that is Downloads/DatThinPone/Biology/Media/Drawings/Fig 1.22/step1.gif.
-            val iasRoot =
+            val drawingsRoot =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .getPath() + "/DatThinPone/Biology/Media/Drawings/"
 
@@ -268,9 +268,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                         14 -> Pair("Fig 12.1", drawingList15)
                         else -> return
                     }
-                    // getFile counts entries of any name, so this threshold is met by number of
+                    // countFiles counts entries of any name, so this threshold is met by number of
                     // entries, not by matching step names.
-                    if (getFile(iasRoot + folderName + "/") >= drawingList.size) {
+                    if (countFiles(drawingsRoot + folderName + "/") >= drawingList.size) {
                         holder.btnDownload!!.text = "Play"
                     }
                 }
@@ -284,9 +284,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     // The per-step existence check runs only when the folder holds at least as
                     // many entries as the list. A folder that does not exist counts as 0 and falls
                     // through to Download.
-                    if (getFile((iasRoot + "Fig 1.22/")) >= drawingList1.size) {
+                    if (countFiles((drawingsRoot + "Fig 1.22/")) >= drawingList1.size) {
                         for (gifImage in drawingList1) {
-                            val file = File(iasRoot + "Fig 1.22/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 1.22/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -294,7 +294,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 1.22/")) > 0 && getFile((iasRoot + "Fig 1.22/")) != drawingList1.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 1.22/")) > 0 && countFiles((drawingsRoot + "Fig 1.22/")) != drawingList1.size) {
                         // Some steps on disk, but fewer than the list holds, is shown as in
                         // progress. Files left from an interrupted download land here too, and the
                         // row stays this way until the folder count reaches the list size.
@@ -343,9 +343,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                 }
 
                 1 -> {
-                    if (getFile((iasRoot + "Fig 2.1/")) >= drawingList2.size) {
+                    if (countFiles((drawingsRoot + "Fig 2.1/")) >= drawingList2.size) {
                         for (gifImage in drawingList2) {
-                            val file = File(iasRoot + "Fig 2.1/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 2.1/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -353,7 +353,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 2.1/")) > 0 && getFile((iasRoot + "Fig 2.1/")) != drawingList2.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 2.1/")) > 0 && countFiles((drawingsRoot + "Fig 2.1/")) != drawingList2.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -366,12 +366,10 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                // 4 is View.INVISIBLE, so the free-version banner is hidden but
+                                // View.INVISIBLE: the free-version banner is hidden but
                                 // keeps its space in the layout. This branch is reached only when
                                 // activated.
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(
-                                    4
-                                )
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList2) {
                                         startGifDownload(gifImage, "Fig 2.1")
@@ -400,10 +398,10 @@ class DrawingChapterActivity : AppCompatActivity() {
                 }
 
                 2 -> {
-                    if (getFile((iasRoot + "Fig 2.7/")) >= drawingList3.size) {
+                    if (countFiles((drawingsRoot + "Fig 2.7/")) >= drawingList3.size) {
                         for (gifImage in drawingList3) {
                             val file =
-                                File(iasRoot + "Fig 2.7/" + gifImage.name + ".gif")
+                                File(drawingsRoot + "Fig 2.7/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 Log.d("File Name:", file.name)
                                 holder.btnDownload!!.text = "Play"
@@ -412,7 +410,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 2.7/")) > 0 && getFile((iasRoot + "Fig 2.7/")) != drawingList3.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 2.7/")) > 0 && countFiles((drawingsRoot + "Fig 2.7/")) != drawingList3.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -425,9 +423,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                     this@DrawingChapterActivity
                                 )
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(
-                                    4
-                                )
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList3) {
                                         startGifDownload(gifImage, "Fig 2.7")
@@ -454,9 +450,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 3 -> {
-                    if (getFile((iasRoot + "Fig 4.4/")) >= drawingList4.size) {
+                    if (countFiles((drawingsRoot + "Fig 4.4/")) >= drawingList4.size) {
                         for (gifImage in drawingList4) {
-                            val file = File(iasRoot + "Fig 4.4/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 4.4/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -464,7 +460,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 4.4/")) > 0 && getFile((iasRoot + "Fig 4.4/")) != drawingList4.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 4.4/")) > 0 && countFiles((drawingsRoot + "Fig 4.4/")) != drawingList4.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -477,9 +473,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                     this@DrawingChapterActivity
                                 )
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(
-                                    4
-                                )
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList4) {
                                         startGifDownload(gifImage, "Fig 4.4")
@@ -506,9 +500,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 4 -> {
-                    if (getFile((iasRoot + "Fig 5.2/")) >= drawingList5.size) {
+                    if (countFiles((drawingsRoot + "Fig 5.2/")) >= drawingList5.size) {
                         for (gifImage in drawingList5) {
-                            val file = File(iasRoot + "Fig 5.2/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 5.2/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -516,7 +510,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 5.2/")) > 0 && getFile((iasRoot + "Fig 5.2/")) != drawingList5.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 5.2/")) > 0 && countFiles((drawingsRoot + "Fig 5.2/")) != drawingList5.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -529,9 +523,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                     this@DrawingChapterActivity
                                 )
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(
-                                    4
-                                )
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList5) {
                                         startGifDownload(gifImage, "Fig 5.2")
@@ -558,9 +550,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 5 -> {
-                    if (getFile((iasRoot + "Fig 5.9/")) >= drawingList6.size) {
+                    if (countFiles((drawingsRoot + "Fig 5.9/")) >= drawingList6.size) {
                         for (gifImage in drawingList6) {
-                            val file = File(iasRoot + "Fig 5.9/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 5.9/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -568,7 +560,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 5.9/")) > 0 && getFile((iasRoot + "Fig 5.9/")) != drawingList6.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 5.9/")) > 0 && countFiles((drawingsRoot + "Fig 5.9/")) != drawingList6.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -581,9 +573,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                     this@DrawingChapterActivity
                                 )
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(
-                                    4
-                                )
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList6) {
                                         startGifDownload(gifImage, "Fig 5.9")
@@ -611,9 +601,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                 }
 
                 6 -> {
-                    if (getFile((iasRoot + "Fig 5.10/")) >= drawingList7.size) {
+                    if (countFiles((drawingsRoot + "Fig 5.10/")) >= drawingList7.size) {
                         for (gifImage in drawingList7) {
-                            val file = File(iasRoot + "Fig 5.10/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 5.10/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -621,7 +611,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 5.10/")) > 0 && getFile((iasRoot + "Fig 5.10/")) != drawingList7.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 5.10/")) > 0 && countFiles((drawingsRoot + "Fig 5.10/")) != drawingList7.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -632,7 +622,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList7) {
                                         startGifDownload(gifImage, "Fig 5.10")
@@ -660,9 +650,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                 }
 
                 7 -> {
-                    if (getFile((iasRoot + "Fig 6.5/")) >= drawingList8.size) {
+                    if (countFiles((drawingsRoot + "Fig 6.5/")) >= drawingList8.size) {
                         for (gifImage in drawingList8) {
-                            val file = File(iasRoot + "Fig 6.5/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 6.5/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -670,7 +660,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 6.5/")) > 0 && getFile((iasRoot + "Fig 6.5/")) != drawingList8.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 6.5/")) > 0 && countFiles((drawingsRoot + "Fig 6.5/")) != drawingList8.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -681,7 +671,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList8) {
                                         startGifDownload(gifImage, "Fig 6.5")
@@ -709,9 +699,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                 }
 
                 8 -> {
-                    if (getFile((iasRoot + "Fig 7.2/")) >= drawingList9.size) {
+                    if (countFiles((drawingsRoot + "Fig 7.2/")) >= drawingList9.size) {
                         for (gifImage in drawingList9) {
-                            val file = File(iasRoot + "Fig 7.2/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 7.2/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -719,7 +709,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 7.2/")) > 0 && getFile((iasRoot + "Fig 7.2/")) != drawingList9.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 7.2/")) > 0 && countFiles((drawingsRoot + "Fig 7.2/")) != drawingList9.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -730,7 +720,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList9) {
                                         startGifDownload(gifImage, "Fig 7.2")
@@ -756,9 +746,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 9 -> {
-                    if (getFile((iasRoot + "Fig 8.1/")) >= drawingList10.size) {
+                    if (countFiles((drawingsRoot + "Fig 8.1/")) >= drawingList10.size) {
                         for (gifImage in drawingList10) {
-                            val file = File(iasRoot + "Fig 8.1/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 8.1/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -766,7 +756,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 8.1/")) > 0 && getFile((iasRoot + "Fig 8.1/")) != drawingList10.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 8.1/")) > 0 && countFiles((drawingsRoot + "Fig 8.1/")) != drawingList10.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -777,7 +767,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList10) {
                                         startGifDownload(gifImage, "Fig 8.1")
@@ -804,9 +794,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 10 -> {
-                    if (getFile((iasRoot + "Fig 8.3/")) >= drawingList11.size) {
+                    if (countFiles((drawingsRoot + "Fig 8.3/")) >= drawingList11.size) {
                         for (gifImage in drawingList11) {
-                            val file = File(iasRoot + "Fig 8.3/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 8.3/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -814,7 +804,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 8.3/")) > 0 && getFile((iasRoot + "Fig 8.3/")) != drawingList11.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 8.3/")) > 0 && countFiles((drawingsRoot + "Fig 8.3/")) != drawingList11.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -825,7 +815,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList11) {
                                         startGifDownload(gifImage, "Fig 8.3")
@@ -852,9 +842,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 11 -> {
-                    if (getFile((iasRoot + "Fig 9.2/")) >= drawingList12.size) {
+                    if (countFiles((drawingsRoot + "Fig 9.2/")) >= drawingList12.size) {
                         for (gifImage in drawingList12) {
-                            val file = File(iasRoot + "Fig 9.2/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 9.2/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -862,7 +852,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 9.2/")) > 0 && getFile((iasRoot + "Fig 9.2/")) != drawingList12.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 9.2/")) > 0 && countFiles((drawingsRoot + "Fig 9.2/")) != drawingList12.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -873,7 +863,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList12) {
                                         startGifDownload(gifImage, "Fig 9.2")
@@ -900,9 +890,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 12 -> {
-                    if (getFile((iasRoot + "Fig 10.2/")) >= drawingList13.size) {
+                    if (countFiles((drawingsRoot + "Fig 10.2/")) >= drawingList13.size) {
                         for (gifImage in drawingList13) {
-                            val file = File(iasRoot + "Fig 10.2/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 10.2/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -910,7 +900,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 10.2/")) > 0 && getFile((iasRoot + "Fig 10.2/")) != drawingList13.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 10.2/")) > 0 && countFiles((drawingsRoot + "Fig 10.2/")) != drawingList13.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -921,7 +911,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList13) {
                                         startGifDownload(gifImage, "Fig 10.2")
@@ -948,9 +938,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 13 -> {
-                    if (getFile((iasRoot + "Fig 10.5/")) >= drawingList14.size) {
+                    if (countFiles((drawingsRoot + "Fig 10.5/")) >= drawingList14.size) {
                         for (gifImage in drawingList14) {
-                            val file = File(iasRoot + "Fig 10.5/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 10.5/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -958,7 +948,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 10.5/")) > 0 && getFile((iasRoot + "Fig 10.5/")) != drawingList14.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 10.5/")) > 0 && countFiles((drawingsRoot + "Fig 10.5/")) != drawingList14.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -969,7 +959,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList14) {
                                         startGifDownload(gifImage, "Fig 10.5")
@@ -996,9 +986,9 @@ class DrawingChapterActivity : AppCompatActivity() {
                     }
                 }
                 14 -> {
-                    if (getFile((iasRoot + "Fig 12.1/")) >= drawingList15.size) {
+                    if (countFiles((drawingsRoot + "Fig 12.1/")) >= drawingList15.size) {
                         for (gifImage in drawingList15) {
-                            val file = File(iasRoot + "Fig 12.1/" + gifImage.name + ".gif")
+                            val file = File(drawingsRoot + "Fig 12.1/" + gifImage.name + ".gif")
                             if (file.exists()) {
                                 holder.btnDownload!!.text = "Play"
                             } else {
@@ -1006,7 +996,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                                 break
                             }
                         }
-                    } else if (getFile((iasRoot + "Fig 12.1/")) > 0 && getFile((iasRoot + "Fig 12.1/")) != drawingList15.size) {
+                    } else if (countFiles((drawingsRoot + "Fig 12.1/")) > 0 && countFiles((drawingsRoot + "Fig 12.1/")) != drawingList15.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -1017,7 +1007,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                             if (!Activation(this@DrawingChapterActivity).isActivated()) {
                                 Activation(this@DrawingChapterActivity).activationRequiredAlert(this@DrawingChapterActivity)
                             } else {
-                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+                                findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
                                 if (checkInternetConnection()) {
                                     for (gifImage in drawingList15) {
                                         startGifDownload(gifImage, "Fig 12.1")
@@ -1100,7 +1090,7 @@ class DrawingChapterActivity : AppCompatActivity() {
         // completes.
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         // The destination is relative to the public Downloads folder. This subpath must stay in
-        // step with iasRoot in onBindViewHolder and with the folder names passed in. Rows choose
+        // step with drawingsRoot in onBindViewHolder and with the folder names passed in. Rows choose
         // between Download, Downloading... and Play only by counting what sits there.
         request.setDestinationInExternalPublicDir(
             Environment.DIRECTORY_DOWNLOADS,
@@ -1158,7 +1148,7 @@ class DrawingChapterActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if(Activation(this).isActivated()){
-            findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(4)
+            findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.INVISIBLE)
         }else{
             findViewById<View>(R.id.inc_free_version_info_drawing).setVisibility(View.VISIBLE)
 
@@ -1190,7 +1180,7 @@ class DrawingChapterActivity : AppCompatActivity() {
     }
 
     // Counts the entries under the given folder, walking into sub-folders
-    fun getFile(dirPath: String?): Int {
+    fun countFiles(dirPath: String?): Int {
         count = 0
         val listFile = File(dirPath).listFiles()
         if (listFile != null) {
@@ -1199,7 +1189,7 @@ class DrawingChapterActivity : AppCompatActivity() {
                 count++
                 if (listFile[index].isDirectory) {
                     val counted = count
-                    count = counted + getFile(listFile[index].absolutePath)
+                    count = counted + countFiles(listFile[index].absolutePath)
                 }
             }
         }
@@ -1217,33 +1207,33 @@ class DrawingChapterActivity : AppCompatActivity() {
         //request permission if we dont have it
 
         val permissionWrite = ContextCompat.checkSelfPermission(this,
-            "android.permission.WRITE_EXTERNAL_STORAGE")
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale((this as Activity?)!!,
-                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Request code 100 is used only for write access.
-                ActivityCompat.requestPermissions((this as Activity?)!!, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 100)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
             }
         }
 
         val permissionRead = ContextCompat.checkSelfPermission(this,
-            "android.permission.READ_EXTERNAL_STORAGE")
+            Manifest.permission.READ_EXTERNAL_STORAGE)
         if (permissionRead != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale((this as Activity?)!!,
-                    "android.permission.READ_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions((this as Activity?)!!, arrayOf("android.permission.READ_EXTERNAL_STORAGE"), 101)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 101)
             }
         }
 
         val permissionGetReadableLocationFromPhotos = ContextCompat.checkSelfPermission(this,
-            "android.permission.ACCESS_MEDIA_LOCATION")
+            Manifest.permission.ACCESS_MEDIA_LOCATION)
         if (permissionGetReadableLocationFromPhotos != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale((this as Activity?)!!,
-                    "android.permission.ACCESS_MEDIA_LOCATION")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.ACCESS_MEDIA_LOCATION)) {
                 // This uses the same request code 101 as the read request, so results for the two
                 // arrive with the same code.
-                ActivityCompat.requestPermissions((this as Activity?)!!, arrayOf("android.permission.ACCESS_MEDIA_LOCATION"), 101)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_MEDIA_LOCATION), 101)
             }
         }
     }

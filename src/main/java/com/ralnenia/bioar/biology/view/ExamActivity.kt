@@ -179,17 +179,17 @@ class ExamActivity : AppCompatActivity() {
 
             // One timestamp is shared by all three writes, so the rows of a single attempt carry
             // the same time.
-            val ATime = getDateTime()
+            val timestamp = getDateTime()
 
             val dataBase = DatabaseAssets(this)
             dataBase.open()
             Log.d("check", "result " + chapter + " chap " + tfQuestions.size)
 
-            dataBase.setTFExamAnswers(chapter, tfQuestions, ATime)   //Updating True/False questions to - Exam Tables
+            dataBase.setTFExamAnswers(chapter, tfQuestions, timestamp)   //Updating True/False questions to - Exam Tables
 
-            dataBase.setBKExamAnswers(chapter, fbQuestions, ATime)     //Updating Fill in the Blank questions to - Exam Tables
+            dataBase.setBKExamAnswers(chapter, fbQuestions, timestamp)     //Updating Fill in the Blank questions to - Exam Tables
 
-            dataBase.setMCExamAnswers(chapter, mcQuestions, ATime)    //Updating Multiple Choice questions to - Exam Tables
+            dataBase.setMCExamAnswers(chapter, mcQuestions, timestamp)    //Updating Multiple Choice questions to - Exam Tables
 
             dataBase.close()
 

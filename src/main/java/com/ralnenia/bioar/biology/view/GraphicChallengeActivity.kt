@@ -215,10 +215,9 @@ class GraphicChallengeActivity : AppCompatActivity() {
             }
             lastExpandedGroupPosition = groupPosition
         }
-        val expList1 = findViewById<ExpandableListView>(R.id.expdlist)
         // Returning true consumes the click, so the group does not expand or collapse. Returning
         // false lets the list's default toggle run.
-        expList1.setOnGroupClickListener { parent, v, groupPosition, id ->
+        expList.setOnGroupClickListener { parent, v, groupPosition, id ->
             if (id>0) {
                 if (!Activation(this).isActivated()) {
                     Activation(this).activationRequiredAlert(this)
@@ -255,18 +254,18 @@ class GraphicChallengeActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.help -> {
-                val pdf_intent = Intent(this, HelpActivity::class.java)
-                startActivity(pdf_intent)
+                val helpIntent = Intent(this, HelpActivity::class.java)
+                startActivity(helpIntent)
             }
 
             R.id.about -> {
-                val about_intent = Intent(this, AboutActivity::class.java)
-                startActivity(about_intent)
+                val aboutIntent = Intent(this, AboutActivity::class.java)
+                startActivity(aboutIntent)
             }
 
             R.id.ack -> {
-                val ack_intent = Intent(this, AcknowledgementActivity::class.java)
-                startActivity(ack_intent)
+                val ackIntent = Intent(this, AcknowledgementActivity::class.java)
+                startActivity(ackIntent)
             }
             else -> onBackPressed()
 

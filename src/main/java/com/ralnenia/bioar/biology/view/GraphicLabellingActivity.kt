@@ -18,7 +18,6 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.ralnenia.bioar.biology.R
 import com.ralnenia.bioar.biology.services.DatabaseAssets
 
-import java.io.Serializable
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
@@ -45,7 +44,7 @@ class GraphicLabellingActivity: AppCompatActivity() {
         val photo = photoFromIntent.replace(" ", "")
         val myDbHelper = DatabaseAssets(this)
         myDbHelper.open()
-        val imageView = findViewById(R.id.imageView) as PhotoView
+        val imageView = findViewById<PhotoView>(R.id.imageView)
         imageView.setMaximumScale(20f)
         val image = myDbHelper.getImage(photo.trim())
         imageView.setImageBitmap(image)
@@ -59,7 +58,7 @@ class GraphicLabellingActivity: AppCompatActivity() {
         //CREATING EDITTEXT DYNAMICALLY
         //NUMBER OF ET DEPENDS ON THE NUMBER OF LABELS IN DATABASE
         val editTextList = ArrayList<EditText>()
-        val clayout = findViewById(R.id.clayout) as LinearLayout
+        val clayout = findViewById<LinearLayout>(R.id.clayout)
         for (i in 1..labelCount) {
             val parentLinearLayout = LinearLayout(this)
             parentLinearLayout.setOrientation(LinearLayout.HORIZONTAL)
@@ -91,7 +90,7 @@ class GraphicLabellingActivity: AppCompatActivity() {
         }
 
         //BUTTON TO CHECK ANSWERS
-        var button = findViewById(R.id.btn_check) as Button
+        var button = findViewById<Button>(R.id.btn_check)
         button.setOnClickListener {
             val record = ArrayList<String>()
             // The record keeps one entry per field, in label order, and only a fully empty field
@@ -105,8 +104,7 @@ class GraphicLabellingActivity: AppCompatActivity() {
             }
             //PASS DATA TO LABEL ANSWER ACTIVITY
             val intent = Intent(this, LabelAnswer::class.java)
-            // The cast makes putExtra take the Serializable overload for the list.
-            intent.putExtra("record", record as Serializable)
+            intent.putExtra("record", record)
             intent.putExtra("photo", photo)
             intent.putExtra("label_count", labelCount)
             startActivity(intent)

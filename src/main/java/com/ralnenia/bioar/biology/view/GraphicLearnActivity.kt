@@ -212,7 +212,7 @@ class GraphicLearnActivity : AppCompatActivity() {
         listHash.put(listDataHeader[11].title, environmentFigs)
 
         listAdapter = GraphicExpListAdapter(this, listDataHeader, listHash)
-        val lvExp = findViewById<View>(R.id.expdlist) as ExpandableListView
+        val lvExp = findViewById<ExpandableListView>(R.id.expdlist)
         lvExp.setAdapter(listAdapter)
 
         // Keeps a single group open. Expanding group 3 while group 1 is open collapses group 1 and

@@ -206,7 +206,7 @@ class HelpActivity : AppCompatActivity() {
         listDataHeader!!.add("ဓာတ်သင်ပုန်း Application များကို wifi နဲ့ သုံးနိုင်ပါသလား?\n")
         listDataHeader!!.add("App System ဘယ်လို အလုပ်လုပ်ပါသလဲ?\n")
         listDataHeader!!.add("ဇီဝဗဒေဓာတ်သင်ပုန်း Application တွင် ဘာတွေပါဝင်ပါသလဲ?\n")
-        listDataHeader!!.add("သုံးဘက်မြင် ရုပ်ကြွအပိုင်း Augmented Reality (AR) Section ကို ဘယ်လိုဖွင််ပြီးလေ့လာရမလဲ?\n".replace("ဖွင််", "ဖွင််").let { "သုံးဘက်မြင် ရုပ်ကြွအပိုင်း Augmented Reality (AR) Section ကို ဘယ်လိုဖွင့်ပြီးလေ့လာရမလဲ?\n" })
+        listDataHeader!!.add("သုံးဘက်မြင် ရုပ်ကြွအပိုင်း Augmented Reality (AR) Section ကို ဘယ်လိုဖွင့်ပြီးလေ့လာရမလဲ?\n")
         listDataHeader!!.add("နားလည်မှုစစ်ဆေးခြင်းအပိုင်း Test Section ကို ဘယ်လိုဖွင့်ပြီးလေ့လာရမလဲ?\n")
         listDataHeader!!.add("ကျောင်းသင်ခန်းစာများအပိုင်း Chapter section ကို ဘယ်လိုဖွင့်ပြီးလေ့လာရမလဲ?\n")
         listDataHeader!!.add("ပုံဒီဇိုင်းရေးဆွဲခြင်းနှင့်အညွှန်းတပ်ခြင်းအပိုင်း Graphic and Labelling Section ကို ဘယ်လိုဖွင့်ပြီးလေ့လာရမလဲ?\n")

@@ -204,13 +204,13 @@ class LabChapterActivity : AppCompatActivity() {
                     // is "Downloading..."; after 4, it becomes "Play".
                     when (position) {
                         0 -> {
-                            if (getFile("$path" + "Fig 4.4/") > 0 && getFile("$path" + "Fig 4.4/") != drawingList1.size) {
+                            if (countFiles("$path" + "Fig 4.4/") > 0 && countFiles("$path" + "Fig 4.4/") != drawingList1.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
                             // "Play" needs at least as many entries as expected frames and at
                             // least one expected GIF actually present. The break stops at the
                             // first file found.
-                            if (getFile("$path" + "Fig 4.4/") >= drawingList1.size) {
+                            if (countFiles("$path" + "Fig 4.4/") >= drawingList1.size) {
                                 for (dl in drawingList1) {
                                     val file = File("$path" + "Fig 4.4/${dl.name}.gif")
                                     if (file.exists()) {
@@ -221,10 +221,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         1 -> {
-                            if (getFile("$path" + "Fig 4.5/") > 0 && getFile("$path" + "Fig 4.5/") != drawingList2.size) {
+                            if (countFiles("$path" + "Fig 4.5/") > 0 && countFiles("$path" + "Fig 4.5/") != drawingList2.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 4.5/") >= drawingList2.size) {
+                            if (countFiles("$path" + "Fig 4.5/") >= drawingList2.size) {
                                 for (dl in drawingList2) {
                                     val file = File("$path" + "Fig 4.5/${dl.name}.gif")
                                     if (file.exists()) {
@@ -235,10 +235,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         2 -> {
-                            if (getFile("$path" + "Fig 6.3/") > 0 && getFile("$path" + "Fig 6.3/") != drawingList3.size) {
+                            if (countFiles("$path" + "Fig 6.3/") > 0 && countFiles("$path" + "Fig 6.3/") != drawingList3.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 6.3/") >= drawingList3.size) {
+                            if (countFiles("$path" + "Fig 6.3/") >= drawingList3.size) {
                                 for (dl in drawingList3) {
                                     val file = File("$path" + "Fig 6.3/${dl.name}.gif")
                                     if (file.exists()) {
@@ -249,10 +249,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         3 -> {
-                            if (getFile("$path" + "Fig 6.4/") > 0 && getFile("$path" + "Fig 6.4/") != drawingList4.size) {
+                            if (countFiles("$path" + "Fig 6.4/") > 0 && countFiles("$path" + "Fig 6.4/") != drawingList4.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 6.4/") >= drawingList4.size) {
+                            if (countFiles("$path" + "Fig 6.4/") >= drawingList4.size) {
                                 for (dl in drawingList4) {
                                     val file = File("$path" + "Fig 6.4/${dl.name}.gif")
                                     if (file.exists()) {
@@ -263,10 +263,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         4 -> {
-                            if (getFile("$path" + "Fig 7.1/") > 0 && getFile("$path" + "Fig 7.1/") != drawingList5.size) {
+                            if (countFiles("$path" + "Fig 7.1/") > 0 && countFiles("$path" + "Fig 7.1/") != drawingList5.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 7.1/") >= drawingList5.size) {
+                            if (countFiles("$path" + "Fig 7.1/") >= drawingList5.size) {
                                 for (dl in drawingList5) {
                                     val file = File("$path" + "Fig 7.1/${dl.name}.gif")
                                     if (file.exists()) {
@@ -277,10 +277,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         5 -> {
-                            if (getFile("$path" + "Fig 7.2/") > 0 && getFile("$path" + "Fig 7.2/") != drawingList6.size) {
+                            if (countFiles("$path" + "Fig 7.2/") > 0 && countFiles("$path" + "Fig 7.2/") != drawingList6.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 7.2/") >= drawingList6.size) {
+                            if (countFiles("$path" + "Fig 7.2/") >= drawingList6.size) {
                                 for (dl in drawingList6) {
                                     val file = File("$path" + "Fig 7.2/${dl.name}.gif")
                                     if (file.exists()) {
@@ -291,10 +291,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         6 -> {
-                            if (getFile("$path" + "Fig 7.3/") > 0 && getFile("$path" + "Fig 7.3/") != drawingList7.size) {
+                            if (countFiles("$path" + "Fig 7.3/") > 0 && countFiles("$path" + "Fig 7.3/") != drawingList7.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 7.3/") >= drawingList7.size) {
+                            if (countFiles("$path" + "Fig 7.3/") >= drawingList7.size) {
                                 for (dl in drawingList7) {
                                     val file = File("$path" + "Fig 7.3/${dl.name}.gif")
                                     if (file.exists()) {
@@ -305,10 +305,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         7 -> {
-                            if (getFile("$path" + "Fig 8.1/") > 0 && getFile("$path" + "Fig 8.1/") != drawingList8.size) {
+                            if (countFiles("$path" + "Fig 8.1/") > 0 && countFiles("$path" + "Fig 8.1/") != drawingList8.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 8.1/") >= drawingList8.size) {
+                            if (countFiles("$path" + "Fig 8.1/") >= drawingList8.size) {
                                 for (dl in drawingList8) {
                                     val file = File("$path" + "Fig 8.1/${dl.name}.gif")
                                     if (file.exists()) {
@@ -319,10 +319,10 @@ class LabChapterActivity : AppCompatActivity() {
                             }
                         }
                         8 -> {
-                            if (getFile("$path" + "Fig 8.2/") > 0 && getFile("$path" + "Fig 8.2/") != drawingList9.size) {
+                            if (countFiles("$path" + "Fig 8.2/") > 0 && countFiles("$path" + "Fig 8.2/") != drawingList9.size) {
                                 holder.btnDownload!!.text = "Downloading..."
                             }
-                            if (getFile("$path" + "Fig 8.2/") >= drawingList9.size) {
+                            if (countFiles("$path" + "Fig 8.2/") >= drawingList9.size) {
                                 for (dl in drawingList9) {
                                     val file = File("$path" + "Fig 8.2/${dl.name}.gif")
                                     if (file.exists()) {
@@ -345,13 +345,13 @@ class LabChapterActivity : AppCompatActivity() {
                 0 -> {
                     // When the count is full, every file sets the label in turn until one is
                     // missing, so the label is "Play" only if every file exists.
-                    if (getFile("$path" + "Fig 4.4/") >= drawingList1.size) {
+                    if (countFiles("$path" + "Fig 4.4/") >= drawingList1.size) {
                         for (dl in drawingList1) {
                             val file = File("$path" + "Fig 4.4/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 4.4/") > 0 && getFile("$path" + "Fig 4.4/") != drawingList1.size) {
+                    } else if (countFiles("$path" + "Fig 4.4/") > 0 && countFiles("$path" + "Fig 4.4/") != drawingList1.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -386,13 +386,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 1 -> {
-                    if (getFile("$path" + "Fig 4.5/") >= drawingList2.size) {
+                    if (countFiles("$path" + "Fig 4.5/") >= drawingList2.size) {
                         for (dl in drawingList2) {
                             val file = File("$path" + "Fig 4.5/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 4.5/") > 0 && getFile("$path" + "Fig 4.5/") != drawingList2.size) {
+                    } else if (countFiles("$path" + "Fig 4.5/") > 0 && countFiles("$path" + "Fig 4.5/") != drawingList2.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -432,13 +432,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 2 -> {
-                    if (getFile("$path" + "Fig 6.3/") >= drawingList3.size) {
+                    if (countFiles("$path" + "Fig 6.3/") >= drawingList3.size) {
                         for (dl in drawingList3) {
                             val file = File("$path" + "Fig 6.3/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 6.3/") > 0 && getFile("$path" + "Fig 6.3/") != drawingList3.size) {
+                    } else if (countFiles("$path" + "Fig 6.3/") > 0 && countFiles("$path" + "Fig 6.3/") != drawingList3.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -474,13 +474,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 3 -> {
-                    if (getFile("$path" + "Fig 6.4/") >= drawingList4.size) {
+                    if (countFiles("$path" + "Fig 6.4/") >= drawingList4.size) {
                         for (dl in drawingList4) {
                             val file = File("$path" + "Fig 6.4/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 6.4/") > 0 && getFile("$path" + "Fig 6.4/") != drawingList4.size) {
+                    } else if (countFiles("$path" + "Fig 6.4/") > 0 && countFiles("$path" + "Fig 6.4/") != drawingList4.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -516,13 +516,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 4 -> {
-                    if (getFile("$path" + "Fig 7.1/") >= drawingList5.size) {
+                    if (countFiles("$path" + "Fig 7.1/") >= drawingList5.size) {
                         for (dl in drawingList5) {
                             val file = File("$path" + "Fig 7.1/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 7.1/") > 0 && getFile("$path" + "Fig 7.1/") != drawingList5.size) {
+                    } else if (countFiles("$path" + "Fig 7.1/") > 0 && countFiles("$path" + "Fig 7.1/") != drawingList5.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -558,13 +558,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 5 -> {
-                    if (getFile("$path" + "Fig 7.2/") >= drawingList6.size) {
+                    if (countFiles("$path" + "Fig 7.2/") >= drawingList6.size) {
                         for (dl in drawingList6) {
                             val file = File("$path" + "Fig 7.2/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 7.2/") > 0 && getFile("$path" + "Fig 7.2/") != drawingList6.size) {
+                    } else if (countFiles("$path" + "Fig 7.2/") > 0 && countFiles("$path" + "Fig 7.2/") != drawingList6.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -600,13 +600,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 6 -> {
-                    if (getFile("$path" + "Fig 7.3/") >= drawingList7.size) {
+                    if (countFiles("$path" + "Fig 7.3/") >= drawingList7.size) {
                         for (dl in drawingList7) {
                             val file = File("$path" + "Fig 7.3/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 7.3/") > 0 && getFile("$path" + "Fig 7.3/") != drawingList7.size) {
+                    } else if (countFiles("$path" + "Fig 7.3/") > 0 && countFiles("$path" + "Fig 7.3/") != drawingList7.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -642,13 +642,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 7 -> {
-                    if (getFile("$path" + "Fig 8.1/") >= drawingList8.size) {
+                    if (countFiles("$path" + "Fig 8.1/") >= drawingList8.size) {
                         for (dl in drawingList8) {
                             val file = File("$path" + "Fig 8.1/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 8.1/") > 0 && getFile("$path" + "Fig 8.1/") != drawingList8.size) {
+                    } else if (countFiles("$path" + "Fig 8.1/") > 0 && countFiles("$path" + "Fig 8.1/") != drawingList8.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -684,13 +684,13 @@ class LabChapterActivity : AppCompatActivity() {
                     }
                 }
                 8 -> {
-                    if (getFile("$path" + "Fig 8.2/") >= drawingList9.size) {
+                    if (countFiles("$path" + "Fig 8.2/") >= drawingList9.size) {
                         for (dl in drawingList9) {
                             val file = File("$path" + "Fig 8.2/${dl.name}.gif")
                             holder.btnDownload!!.text = if(file.exists()) "Play" else "Download"
                             if (!file.exists()) break
                         }
-                    } else if (getFile("$path" + "Fig 8.2/") > 0 && getFile("$path" + "Fig 8.2/") != drawingList9.size) {
+                    } else if (countFiles("$path" + "Fig 8.2/") > 0 && countFiles("$path" + "Fig 8.2/") != drawingList9.size) {
                         holder.btnDownload!!.text = "Downloading..."
                     } else {
                         holder.btnDownload!!.text = "Download"
@@ -761,10 +761,8 @@ class LabChapterActivity : AppCompatActivity() {
         intent.putExtra("fig", folderName)
         // An index of 9 or more would throw here, because drawingCount has nine entries. The
         // adapter only reaches this method for positions 0..8.
-        var count = drawingCount[position]
-        intent.putExtra("count", count)
-        var title = privacyLists[position].title
-        intent.putExtra("chapter", title)
+        intent.putExtra("count", drawingCount[position])
+        intent.putExtra("chapter", privacyLists[position].title)
         intent.putExtra("figTitle", privacyLists[position].paragraph)
         intent.putExtra("pos", position)
         startActivity(intent)
@@ -852,7 +850,7 @@ class LabChapterActivity : AppCompatActivity() {
      * or cannot be listed, because listFiles gives null in that case. The result is kept in the
      * shared count field as well as being returned.
      */
-    fun getFile(dirPath: String): Int {
+    fun countFiles(dirPath: String): Int {
         // The count is reset on every call, so repeated bind and receiver calls do not add to an
         // earlier total.
         count = 0
@@ -863,7 +861,7 @@ class LabChapterActivity : AppCompatActivity() {
                 count++
                 if (i.isDirectory) {
                     val counted = count
-                    count = counted + getFile(i.absolutePath)
+                    count = counted + countFiles(i.absolutePath)
                 }
             }
             return count

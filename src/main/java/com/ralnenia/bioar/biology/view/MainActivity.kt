@@ -119,10 +119,10 @@ class MainActivity : AppCompatActivity() {
         dialog.setContentView(R.layout.graphic_alert)
         dialog.setCancelable(true)
 
-        val learn = dialog.findViewById(R.id.learn) as Button
-        val challenge = dialog.findViewById(R.id.challenge) as Button
-        val draw = dialog.findViewById(R.id.drawing) as Button
-        val cancel = dialog.findViewById(com.ralnenia.datthinponebio.R.id.ivClose) as ImageView
+        val learn = dialog.findViewById<Button>(R.id.learn)
+        val challenge = dialog.findViewById<Button>(R.id.challenge)
+        val draw = dialog.findViewById<Button>(R.id.drawing)
+        val cancel = dialog.findViewById<ImageView>(R.id.ivClose)
 
         cancel.setOnClickListener{
             dialog.dismiss()

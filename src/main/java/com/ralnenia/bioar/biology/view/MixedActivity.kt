@@ -45,11 +45,10 @@ class MixedActivity : AppCompatActivity() {
         // The lists are already in memory, so the database can close before any fragment needs
         // them.
         db.close()
-        tabLayout = findViewById<View>(R.id.tabLayout) as TabLayout
-        frameLayout = findViewById<View>(R.id.frameLayout) as FrameLayout
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        frameLayout = findViewById<FrameLayout>(R.id.frameLayout)
         fragment = TFFragment()
         (fragment as TFFragment).run { viewLifecycleOwnerLiveData.observe(this) { passTFModelList(tfModelList) } }
-        fragmentManager = supportFragmentManager
         fragmentManager = supportFragmentManager
 
         fragmentTransaction = fragmentManager!!.beginTransaction()

@@ -62,11 +62,11 @@ class MixedTestActivity : AppCompatActivity() {
             // Screen height not taken by this layout, minus the navigation bar where one is
             // defined. For example, root 2000, layout 1100 and nav bar 100 leave 800, so the
             // keyboard is treated as open.
-            val actionBarHeight: Int
+            val heightDiff: Int
             // getIdentifier returns 0 when there is no such dimension, so the else branch skips
             // the nav bar subtraction.
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
-            actionBarHeight = if (resourceId > 0) {
+            heightDiff = if (resourceId > 0) {
                 val navBarHeight = resources.getDimensionPixelSize(resourceId)
                 (findViewById<ConstraintLayout>(R.id.c_mixed_test).rootView.height - (findViewById<ConstraintLayout>(R.id.c_mixed_test).height) - navBarHeight)
             } else {
@@ -74,7 +74,7 @@ class MixedTestActivity : AppCompatActivity() {
             }
 
             // A gap over 100 px is taken as the keyboard being shown.
-            if (actionBarHeight > 100) {
+            if (heightDiff > 100) {
                 findViewById<Button>(R.id.btn_mixed_test_check).visibility = Button.GONE
             } else {
                 findViewById<Button>(R.id.btn_mixed_test_check).visibility = Button.VISIBLE

@@ -31,8 +31,7 @@ class MultiChoiceActivity : AppCompatActivity() {
         toolbar()
 
         // Throws if the activity is started without extras. A missing "chapter" key reads as 0.
-        val bd = intent.extras!!
-        val chapterNo = bd.getInt("chapter")
+        val chapterNo = intent.extras!!.getInt("chapter")
 
         val db = DatabaseAssets(this@MultiChoiceActivity)
         db.open()

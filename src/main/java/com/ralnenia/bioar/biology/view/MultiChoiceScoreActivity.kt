@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.ralnenia.bioar.biology.R
 import com.ralnenia.bioar.biology.services.DatabaseAssets
 
-class MultiChoiceScoreActivity() : AppCompatActivity() {
+class MultiChoiceScoreActivity : AppCompatActivity() {
     private var chapterNum = 0
     var tabTitleList = ArrayList<String>()
 

@@ -40,7 +40,7 @@ class PrivacyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_privacy)
         toolbar()
         // The cast throws if rvPrivacy is missing or is not a RecyclerView.
-        recyclerView = findViewById(R.id.rvPrivacy) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.rvPrivacy)
         // The list never changes after setup, so item changes cannot alter the RecyclerView's own
         // size.
         recyclerView.setHasFixedSize(true)
@@ -141,8 +141,8 @@ class PrivacyActivity : AppCompatActivity() {
                 this.privacyLists = privacyLists
                 // If the row layout lacks these ids, these stay null and onBindViewHolder's !!
                 // throws.
-                privacyTitle = itemView.findViewById(R.id.privacyTitle) as TextView?
-                privacyParagraph = itemView.findViewById(R.id.privacyParagraph) as TextView?
+                privacyTitle = itemView.findViewById<TextView>(R.id.privacyTitle)
+                privacyParagraph = itemView.findViewById<TextView>(R.id.privacyParagraph)
             }
         }
 

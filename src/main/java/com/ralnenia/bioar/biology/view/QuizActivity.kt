@@ -87,7 +87,7 @@ class QuizActivity : AppCompatActivity() {
         listAdapter = QuizListAdapter(this@QuizActivity, listDataHeader, listHash)
 
         // setting list adapter
-        val listView = findViewById<View>(R.id.expdlist) as ExpandableListView
+        val listView = findViewById<ExpandableListView>(R.id.expdlist)
         listView.setAdapter(listAdapter)
 
         // Returning true consumes the click and the group stays closed. Returning false lets the

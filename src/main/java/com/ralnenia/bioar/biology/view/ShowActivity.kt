@@ -36,13 +36,13 @@ class ShowActivity : AppCompatActivity(){
         val database = DatabaseAssets(this@ShowActivity)
         database.open()
 
-        var mDrawable = database.getImageId(chapter)
-        val length = mDrawable.size
+        var imageIds = database.getImageId(chapter)
+        val length = imageIds.size
 
         // Each image of the chapter becomes a page in query order. Every call passes the same
         // selectedImage.
         for (i in 0 until length){
-            fragment.addPage(mDrawable[i],selectedImage, database.getName(mDrawable[i]))
+            fragment.addPage(imageIds[i],selectedImage, database.getName(imageIds[i]))
         }
 
         database.close()

@@ -47,9 +47,9 @@ class TfActivity : AppCompatActivity() {
         setContentView(R.layout.activity_tf)
         toolbar()
 
-        var intent = intent.extras
+        val extras = intent.extras
         // The "chapter" extra is required; without extras this throws.
-        var chapter_no = intent!!.getInt("chapter")
+        var chapter_no = extras!!.getInt("chapter")
         // Used as the SharedPreferences key and passed on to ViewAnsActivity.
         val ch = "ch$chapter_no"
 
@@ -65,16 +65,16 @@ class TfActivity : AppCompatActivity() {
         // The stored value ends with "//", so the last split part is dropped: "3//7//" gives
         // ["3","7",""] and keeps 3 and 7. A value with no "//" yields no previous questions.
         var arrStr:String = sharedPreferences.getString(ch, "").toString()
-        val separted = arrStr.split("//")
-        if (separted.size > 1) {
-            for (i in 0..separted.size - 2) {
-                prevQue.add(separted[i])
+        val separated = arrStr.split("//")
+        if (separated.size > 1) {
+            for (i in 0..separated.size - 2) {
+                prevQue.add(separated[i])
             }
         }
-        val data = DatabaseAssets(this)
-        data.open()
-        val que_count = data.NoOfQuestion(chapter_no)
-        data.close()
+        val db = DatabaseAssets(this)
+        db.open()
+        val que_count = db.NoOfQuestion(chapter_no)
+        db.close()
 
         // Once too few unseen questions are left for a 20-question test, the history is reset so
         // questions can repeat.
@@ -193,7 +193,7 @@ class TfActivity : AppCompatActivity() {
         val rand = Random()
         if (question_saved.size >= 1) {
             // nextInt(size) gives an index from 0 to size - 1.
-            val i = question_saved[rand.nextInt(question_saved.size - 0 + 0) + 0]
+            val i = question_saved[rand.nextInt(question_saved.size)]
             val data =
                     DatabaseAssets(this)
             data.open()

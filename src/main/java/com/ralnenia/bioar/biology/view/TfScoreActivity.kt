@@ -30,10 +30,10 @@ class TfScoreActivity : AppCompatActivity() {
         toolbar()
         // Read as an Int; 0 when the extra is absent.
         chapterNum = intent.getIntExtra("ch",0)
-        val data = DatabaseAssets(this)
-        data.open()
-        tabTitleList = data.getTFTimestamp(chapterNum)
-        data.close()
+        val db = DatabaseAssets(this)
+        db.open()
+        tabTitleList = db.getTFTimestamp(chapterNum)
+        db.close()
         // With no saved records, only the dialog is shown, and Ok closes the screen.
         if (tabTitleList.isEmpty()) {
             val alertDialog = AlertDialog.Builder(this)
@@ -45,17 +45,17 @@ class TfScoreActivity : AppCompatActivity() {
             alertDialog.show()
         } else {
             // The cast throws if the fragment is missing or of another type.
-            val froutPlane = supportFragmentManager
-                    .findFragmentById(com.ralnenia.datthinponebio.R.id.fragmentParent) as FragmentParent
+            val fragmentParent = supportFragmentManager
+                    .findFragmentById(R.id.fragmentParent) as FragmentParent
             val b= Bundle()
             b.putString("Score Name", "tfscore")
             b.putInt("Chapter No",chapterNum)
             // Arguments are set before any page is added.
-            froutPlane.setArguments(b)
+            fragmentParent.setArguments(b)
             // Pages are added in reverse, so ["a","b","c"] gives pages c, b, a.
             for(i in tabTitleList.size-1 downTo 0)
             {
-                froutPlane.addPage(tabTitleList[i])
+                fragmentParent.addPage(tabTitleList[i])
             }
         }
     }

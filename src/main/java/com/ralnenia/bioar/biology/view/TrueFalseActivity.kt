@@ -36,8 +36,8 @@ class TrueFalseActivity : AppCompatActivity() {
         toolbar()
         // The launching intent must carry extras or this throws; a missing "chapter" key reads as
         // chapter 0.
-        val chapter = intent.extras!!
-        val ch = chapter.getInt("chapter", 0)
+        val extras = intent.extras!!
+        val ch = extras.getInt("chapter", 0)
         val dbAccess = DatabaseAssets(this)
         // The database is opened only around each read or write, so it is not held open while the
         // user answers.
@@ -86,7 +86,6 @@ class TrueFalseActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_plain, menu)
         return true
     }

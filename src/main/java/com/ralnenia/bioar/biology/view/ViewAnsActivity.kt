@@ -3,7 +3,6 @@ package com.ralnenia.bioar.biology.view
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -17,7 +16,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig
  * database, and the asked question numbers per chapter.
  */
 class ViewAnsActivity : AppCompatActivity() {
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CalligraphyConfig.initDefault(
             CalligraphyConfig.Builder()
@@ -28,15 +27,14 @@ class ViewAnsActivity : AppCompatActivity() {
         setContentView(R.layout.answer_details)
         toolbar()
 
-        val b = intent
-        val chapter = b.getStringExtra("ch")
-        val record = b.getStringArrayListExtra("record")
+        val chapter = intent.getStringExtra("ch")
+        val record = intent.getStringArrayListExtra("record")
         // When the extra is absent, correct defaults to 1, progress to 1.0 and chap to 0. "record"
         // and "que_no" must be present or the `!!` below throws.
-        val correct = b.getIntExtra("correct", 1)
-        val progress = b.getDoubleExtra("progress", 1.0)
-        val chap = b.getIntExtra("chapter", 0)
-        val que_no = b.getStringArrayListExtra("que_no")
+        val correct = intent.getIntExtra("correct", 1)
+        val progress = intent.getDoubleExtra("progress", 1.0)
+        val chap = intent.getIntExtra("chapter", 0)
+        val que_no = intent.getStringArrayListExtra("que_no")
 
 
         val c = GregorianCalendar()
@@ -85,19 +83,18 @@ class ViewAnsActivity : AppCompatActivity() {
     private fun toolbar() {
         val toolbar: Toolbar = findViewById(R.id.tfScore_toolbar)
         setSupportActionBar(toolbar)
-        getSupportActionBar()!!.setDisplayShowTitleEnabled(false)
-        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
-        getSupportActionBar()!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = getMenuInflater()
         menuInflater.inflate(R.menu.menu_plain, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id: Int = item.getItemId()
+        val id: Int = item.itemId
         if (id == android.R.id.home) {
             onBackPressed()
         }

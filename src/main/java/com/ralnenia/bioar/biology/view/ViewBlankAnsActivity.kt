@@ -3,7 +3,6 @@ package com.ralnenia.bioar.biology.view
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -28,15 +27,14 @@ class ViewBlankAnsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_view_blank_ans)
         toolbar()
 
-        val b = intent
-        val chapter = b.getStringExtra("ch")
-        val record = b.getStringArrayListExtra("record")
+        val chapter = intent.getStringExtra("ch")
+        val record = intent.getStringArrayListExtra("record")
         // Absent extras default to correct 1, progress 1.0 and chap 0. "record" and "que_no" must
         // be present or `!!` throws.
-        val correct = b.getIntExtra("correct", 1)
-        val progress = b.getDoubleExtra("progress", 1.0)
-        val chap = b.getIntExtra("chapter", 0)
-        val que_no = b.getStringArrayListExtra("que_no")
+        val correct = intent.getIntExtra("correct", 1)
+        val progress = intent.getDoubleExtra("progress", 1.0)
+        val chap = intent.getIntExtra("chapter", 0)
+        val que_no = intent.getStringArrayListExtra("que_no")
 
 
         val c = GregorianCalendar()
@@ -66,7 +64,7 @@ class ViewBlankAnsActivity : AppCompatActivity() {
 
 
         // Joined with a trailing "//" after every entry, e.g. ["4","7"] gives "4//7//".
-        val strQue = java.lang.StringBuilder()
+        val strQue = StringBuilder()
         for (x in que_no!!) {
             strQue.append(x)
             strQue.append("//")
@@ -86,19 +84,18 @@ class ViewBlankAnsActivity : AppCompatActivity() {
     private fun toolbar() {
         val toolbar: Toolbar = findViewById(R.id.tfScore_toolbar)
         setSupportActionBar(toolbar)
-        getSupportActionBar()!!.setDisplayShowTitleEnabled(false)
-        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
-        getSupportActionBar()!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = getMenuInflater()
         menuInflater.inflate(R.menu.menu_plain, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id: Int = item.getItemId()
+        val id: Int = item.itemId
         if (id == android.R.id.home) {
             onBackPressed()
         }

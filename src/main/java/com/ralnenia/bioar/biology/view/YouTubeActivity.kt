@@ -60,7 +60,7 @@ class YouTubeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_you_tube)
 
         // Runtime permissions exist only from API 23; below that they are granted at install time.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
 
@@ -268,15 +268,15 @@ class YouTubeActivity : AppCompatActivity() {
 
         inner class VideoViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-            var title: TextView = itemView.findViewById<View>(R.id.tv_media_title) as TextView
+            var title: TextView = itemView.findViewById(R.id.tv_media_title)
             var chapter: TextView =
-                itemView.findViewById<View>(com.ralnenia.datthinponebio.R.id.chapterTxt) as TextView
+                itemView.findViewById(R.id.chapterTxt)
             var thumbnail: ImageView =
-                itemView.findViewById<View>(R.id.img_media_thumbnail) as ImageView
+                itemView.findViewById(R.id.img_media_thumbnail)
             var duration: TextView =
-                itemView.findViewById<View>(R.id.tv_media_duration) as TextView
-            var layout: ConstraintLayout = itemView.findViewById<View>(R.id.cl_multimedia) as ConstraintLayout
-            var download: Button = itemView.findViewById<View>(R.id.btnDownload) as Button
+                itemView.findViewById(R.id.tv_media_duration)
+            var layout: ConstraintLayout = itemView.findViewById(R.id.cl_multimedia)
+            var download: Button = itemView.findViewById(R.id.btnDownload)
 
         }
 
